@@ -1,0 +1,71 @@
+package deploy.sqe.util;
+
+import com.sun.deploy.config.Config;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+
+/**
+ * Utility to copy log files
+ */
+public class GetLogFiles {
+    public static void main(String args[]) {
+        System.out.println(">>copying files....");
+        System.out.println("java.version " + System.getProperty("java.version"));
+        String logdir = Config.getLogDirectory();
+        // The target directory is the single required argument. Without it, the method prints
+        // usage and exits normally.
+        String toDir = args.length > 0 ? args[0] : null;
+        if (toDir == null) {
+            System.out.println("ERROR: No target directory specified");
+            System.out.println("USAGE: deploy.sqe.drivers.GetLogFiles <target_dir>");
+        } else {
+            try {
+                copyFiles(logdir, toDir);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Copy Files from source to target directory, deleting each source file afterwards.
+     * 
+     * @param  logdir					String
+     * @param  toDir					String
+     * @throws IOException				if there are problems copying file or reading files from
+     * directory, the exception will be thrown
+     */
+    private static void copyFiles(String logdir, String toDir) throws IOException {
+        File depLogDir = new File(logdir);
+        File[] files = depLogDir.listFiles();
+        FileChannel in = null;
+        FileChannel out = null;
+        // A missing or unreadable log directory makes listFiles return null, and that case is
+        // treated as nothing to copy.
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            try {
+                in = new FileInputStream(file).getChannel();
+                File outFile = new File(toDir, file.getName());
+                out = new FileOutputStream(outFile).getChannel();
+                // A single transferTo call over the whole size is relied on to copy the file. An
+                // existing file with the same name in toDir is overwritten.
+                in.transferTo(0, in.size(), out);
+            } finally {
+                if (in != null) {
+                    // Each source file is deleted only after its input channel closes. The delete
+                    // runs even when the copy failed, so a failed copy can lose the log file.
+                    in.close();
+                    file.delete();
+                }
+                if (out != null) out.close();
+            }
+        }
+    }
+}
