@@ -3,6 +3,7 @@ import deploy.sqe.util.ESLUtil;
 import deploy.sqe.util.ExecutionEnvironment;
 
 /**
+ * Test cases for resource re-directing.
  * Each test runs twice with doCleanup between runs, and the second run often uses other dialog
  * handlers.
  */
@@ -25,6 +26,9 @@ public class ResourceRedirectingTest extends AbstractTestCase {
         doAppletTest(getName());
     }
 
+    /**
+     * Test case of cross domain re-direct to an unsigned applet
+     */
     public void testUnsignedApplet() throws Exception {
         ESLUtil.createESLURLFile();
         String[] testHandler = new String[] { "lib/UnsignedSecurityDialog.xml"};
@@ -64,6 +68,9 @@ public class ResourceRedirectingTest extends AbstractTestCase {
         doAppletTest(getName());
     }
 
+    /**
+     * Test case of cross domain re-direct to an unsigned JNLP applet
+     */
     public void testUnsignedJnlpApplet() throws Exception {
         ESLUtil.createESLURLFile();
         handleJavaPopUpSettingsForceXML("lib/UnsignedSecurityDialog.xml");

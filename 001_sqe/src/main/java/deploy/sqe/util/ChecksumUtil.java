@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class ChecksumUtil {
     public static String getFileChecksum(String f, String algorithm) throws NoSuchAlgorithmException, IOException {
@@ -25,19 +25,13 @@ public class ChecksumUtil {
             bis = new BufferedInputStream(new FileInputStream(f));            
             byte[] buffer = new byte[8192];
 
-            // digests at most buffer.length bytes from the start of the file
-            int left = buffer.length;
-            while(left>0) {
-                int n = bis.read(buffer, 0, buffer.length);
-                if (n == -1)
-                    break;
-
+            // digests the whole file
+            int n;
+            while((n = bis.read(buffer, 0, buffer.length)) != -1) {
                 digest.update(buffer,0,n);
-                left -= n;
             }
 
-            BASE64Encoder encoder = new BASE64Encoder();
-            ret = encoder.encode(digest.digest());
+            ret = Base64.getEncoder().encodeToString(digest.digest());
         } finally {
             if(bis!=null)
                 try {bis.close();} catch(IOException e) {}
@@ -47,8 +41,8 @@ public class ChecksumUtil {
     
     public static void main(String[] args)throws
                     IOException, NoSuchAlgorithmException {
-        String filename = args[1];
-        String alg = args.length>2 ? args[2] : null;
+        String filename = args[0];
+        String alg = args.length>1 ? args[1] : null;
         System.out.print(getFileChecksum(filename, alg));
     }
 }

@@ -10,9 +10,10 @@ import java.util.regex.Pattern;
 public class JREVersioner {
 
     /**
-     * Group 1 is the major digit 6 to 9, group 2 the optional "_" plus two or three update digits.
+     * Group 1 is the major digit 6 to 9, group 2 the optional "_" plus two or three update digits;
+     * in the JDK 9+ form (e.g. 17.0.15), group 3 is the major and group 4 the update.
      */
-    public static final Pattern p = Pattern.compile("1\\.([6-9])\\.0(_\\d\\d\\d?)?");
+    public static final Pattern p = Pattern.compile("1\\.([6-9])\\.0(_\\d\\d\\d?)?|(9|[1-9]\\d+)(?:\\.\\d+(?:\\.(\\d+))?)?(?:\\.\\d+)*");
 
     private JREVersioner() {}
 
@@ -44,13 +45,13 @@ public class JREVersioner {
         Matcher bm = p.matcher(normalizeVersionString(b));
 
         if (am.matches() && bm.matches()) {
-            int a_major = Integer.parseInt(am.group(1));
-            int b_major = Integer.parseInt(bm.group(1));
+            int a_major = Integer.parseInt(am.group(1) != null ? am.group(1) : am.group(3));
+            int b_major = Integer.parseInt(bm.group(1) != null ? bm.group(1) : bm.group(3));
 
             // The leading underscore is dropped before parsing; a version without update counts as
             // 0.
-            int a_minor = am.group(2) != null ? Integer.parseInt(am.group(2).substring(1)) : 0;
-            int b_minor = bm.group(2) != null ? Integer.parseInt(bm.group(2).substring(1)) : 0;
+            int a_minor = am.group(2) != null ? Integer.parseInt(am.group(2).substring(1)) : am.group(4) != null ? Integer.parseInt(am.group(4)) : 0;
+            int b_minor = bm.group(2) != null ? Integer.parseInt(bm.group(2).substring(1)) : bm.group(4) != null ? Integer.parseInt(bm.group(4)) : 0;
 
             // E.g. "1.8.0_20" against "1.8.0_101" gives -1 since 20 < 101 numerically, not as
             // text.

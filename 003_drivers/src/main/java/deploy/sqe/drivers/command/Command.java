@@ -145,7 +145,7 @@ public abstract class Command {
     }
 
     /*
-    * Compares the running JRE with the given version (form 1.x.0 or 1.x.0_nn).
+    * Compares the running JRE with the given version (form 1.x.0, 1.x.0_nn or the JDK 9+ form).
     * @return -1, 0 or 1 as the running JRE is older, equal or newer
     */
     public static int compareJreVersion(String version) {
@@ -156,9 +156,10 @@ public abstract class Command {
 
     /**
      * Accepts only 1.6.0 to 1.9.0, optionally followed by _ and two or three digits; for example
-     * 1.8.0_101 gives major 8 and minor 101.
+     * 1.8.0_101 gives major 8 and minor 101. The JDK 9+ form is taken too: 17.0.15 gives major 17
+     * (group 3) and minor 15 (group 4).
      */
-    private final static Pattern p = Pattern.compile("1\\.([6-9])\\.0(_\\d\\d\\d?)?");
+    private final static Pattern p = Pattern.compile("1\\.([6-9])\\.0(_\\d\\d\\d?)?|(9|[1-9]\\d+)(?:\\.\\d+(?:\\.(\\d+))?)?(?:\\.\\d+)*");
 
     private static String normalizeVersionString(String version) {
         // Anything from the first '-' is dropped, so "1.7.0_45-b18" becomes "1.7.0_45".
@@ -179,13 +180,13 @@ public abstract class Command {
         Matcher bm = p.matcher(normalizeVersionString(secondVersion));
 
         if (am.matches() && bm.matches()) {
-            int a_major = Integer.parseInt(am.group(1));
-            int b_major = Integer.parseInt(bm.group(1));
+            int a_major = Integer.parseInt(am.group(1) != null ? am.group(1) : am.group(3));
+            int b_major = Integer.parseInt(bm.group(1) != null ? bm.group(1) : bm.group(3));
 
             // The leading '_' is stripped before parsing; a missing update counts as 0, so 1.7.0
             // equals 1.7.0_00.
-            int a_minor = (am.group(2) != null) ? Integer.parseInt(am.group(2).substring(1)) : 0;
-            int b_minor = (bm.group(2) != null) ? Integer.parseInt(bm.group(2).substring(1)) : 0;
+            int a_minor = (am.group(2) != null) ? Integer.parseInt(am.group(2).substring(1)) : (am.group(4) != null) ? Integer.parseInt(am.group(4)) : 0;
+            int b_minor = (bm.group(2) != null) ? Integer.parseInt(bm.group(2).substring(1)) : (bm.group(4) != null) ? Integer.parseInt(bm.group(4)) : 0;
 
             if (a_major == b_major) {
                 return Integer.signum(a_minor - b_minor);
