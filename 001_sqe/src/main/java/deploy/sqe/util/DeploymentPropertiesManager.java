@@ -55,7 +55,7 @@ public class DeploymentPropertiesManager {
             // The properties file named inside the config is removed first, because once the
             // config is gone its location can no longer be read.
             File propertiesFile = new File(
-                    FileUtil.readPropertiesFile(jre_config).getProperty("deployment.system.config"));
+                    FileUtil.readPropertiesFile(jre_config).getProperty("deployment.system.config").substring(8));
             if (propertiesFile.exists()) {
                 writeLog("Going to delete " + propertiesFile.getAbsolutePath());
                 propertiesFile.delete();
@@ -84,7 +84,7 @@ public class DeploymentPropertiesManager {
         if (system_config.exists()) {
             writeLog("System level config file exists.Deleting...");
             File propertiesFile = new File(
-                    FileUtil.readPropertiesFile(system_config).getProperty("deployment.system.config"));
+                    FileUtil.readPropertiesFile(system_config).getProperty("deployment.system.config").substring(8));
             if (propertiesFile.exists()) {
                 writeLog("Going to delete " + propertiesFile.getAbsolutePath());
                 propertiesFile.delete();

@@ -30,9 +30,8 @@ public class ExecutionEnvironment {
     public static String baseDir;
     
     static {
-        // This local hides the public static field baseDir, so that field stays null. Only
-        // deploy.args under the working directory is read here.
-        String baseDir = System.getProperty("user.dir");
+        // Only deploy.args under the working directory is read here.
+        baseDir = System.getProperty("user.dir");
         String filename = baseDir + File.separator + "deploy.args";
         deployArgsProperties = FileUtil.readPropertiesFile(filename);
     }

@@ -21,7 +21,7 @@ public class GetLogFiles {
         String toDir = args.length > 0 ? args[0] : null;
         if (toDir == null) {
             System.out.println("ERROR: No target directory specified");
-            System.out.println("USAGE: deploy.sqe.drivers.GetLogFiles <target_dir>");
+            System.out.println("USAGE: deploy.sqe.util.GetLogFiles <target_dir>");
         } else {
             try {
                 copyFiles(logdir, toDir);

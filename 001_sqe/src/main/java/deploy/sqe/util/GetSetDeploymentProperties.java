@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.text.MessageFormat;
 import java.util.Properties;
 
 /**
@@ -29,8 +30,7 @@ public class GetSetDeploymentProperties
 	private static final String FTP_PROXY = "ftp";
 	private static final String SOCKS_PROXY = "socks";
 	/**
-	 * These keys are written with the literal {0} still in them, because nothing in this class
-	 * fills in a protocol.
+	 * {0} stands for the protocol of the proxy (HTTP_PROXY, HTTPS_PROXY, ...).
 	 */
 	private static final String DEPLOYMENT_PROXY_HOST_KEY = "deployment.proxy.{0}.host";
 	private static final String DEPLOYMENT_PROXY_PORT_KEY = "deployment.proxy.{0}.port";
@@ -178,8 +178,8 @@ public class GetSetDeploymentProperties
 	public static void setProxy(String proxyType, String proxyHost, int proxyPort)
 	{
 		// Host and port are written first and the type is written last.
-		setProperty(DEPLOYMENT_PROXY_HOST_KEY, proxyHost);
-		setIntProperty(DEPLOYMENT_PROXY_PORT_KEY, proxyPort);
+		setProperty(MessageFormat.format(DEPLOYMENT_PROXY_HOST_KEY, proxyType), proxyHost);
+		setIntProperty(MessageFormat.format(DEPLOYMENT_PROXY_PORT_KEY, proxyType), proxyPort);
 		setProxyType(PROXY_SERVER);
 	}
 
@@ -199,8 +199,8 @@ public class GetSetDeploymentProperties
 	 */
 	public static void setHTTPProxy(String proxyHost, int proxyPort)
 	{
-		setProperty(DEPLOYMENT_PROXY_HOST_KEY, proxyHost);
-		setIntProperty(DEPLOYMENT_PROXY_PORT_KEY, proxyPort);
+		setProperty(MessageFormat.format(DEPLOYMENT_PROXY_HOST_KEY, HTTP_PROXY), proxyHost);
+		setIntProperty(MessageFormat.format(DEPLOYMENT_PROXY_PORT_KEY, HTTP_PROXY), proxyPort);
 		setProperty(DEPLOYMENT_PROXY_TYPE_KEY, PROXY_SERVER);
 		// Unlike setProxy, this also sets deployment.proxy.same to true.
 		setBooleanProperty("deployment.proxy.same", true);

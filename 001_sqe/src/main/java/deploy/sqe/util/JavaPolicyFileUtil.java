@@ -122,10 +122,6 @@ public class JavaPolicyFileUtil
 
 		pw.close();
 		enableUserJavaPolicyFeature();
-
-		// remove the policy file when the JVM exits
-		policyFile.deleteOnExit();
-
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -26,9 +26,9 @@ public class PolicyDeployUtil {
 	public static final String UNKNOWATTRIBUTE = "_unknownAttribute";
 	public static final String UNKNOWELEMENT_UNKNOWATTRIBUTE = "_unknownElement_unknownAttribute";
 	// "_unknownElement_unknownAttribute" needs to be prior to "_unknownElement"
-	// and "_unknownAttribute"
-	public static final String keywords[] = { VALID, EXPIRED, BADXML, TEMPERED, REVOKED, BADVERSION, BROKEN,
-			SELFSIGNED, VALIDTIMESTAMP, EMPTYXML, NOROOT, ILLEGALACT, BLOCKEDVALID, INVALIDELEMENT, INVALIDATTRIBUTE,
+	// and "_unknownAttribute", "_validTimestamp" prior to "_valid"
+	public static final String keywords[] = { VALIDTIMESTAMP, VALID, EXPIRED, BADXML, TEMPERED, REVOKED, BADVERSION, BROKEN,
+			SELFSIGNED, EMPTYXML, NOROOT, ILLEGALACT, BLOCKEDVALID, INVALIDELEMENT, INVALIDATTRIBUTE,
 			EMPTYVERSION, NOVERSION, GOODXML, UNKNOWELEMENT_UNKNOWATTRIBUTE, UNKNOWNELEMENT, UNKNOWATTRIBUTE };
 	/**
 	 * Fixed when the class loads, so the configuration home must be set before this class is first
