@@ -25,10 +25,13 @@ public class Config {
     private static final String CACHE_DIR_KEY = "deployment.user.cachedir";
     private static final String LOG_DIR_KEY = "deployment.user.logdir";
 
+    /** The user home exists once asked for, as it does wherever the JRE has run. */
     public static String getUserHome() {
         String root = System.getProperty("deployment.stub.root");
-        return root != null ? root + File.separator + "user"
-                : System.getProperty("user.home") + File.separator + ".java" + File.separator + "deployment";
+        File home = root != null ? new File(root, "user")
+                : new File(System.getProperty("user.home"), ".java" + File.separator + "deployment");
+        home.mkdirs();
+        return home.getPath();
     }
 
     public static String getSystemHome() {
