@@ -41,10 +41,12 @@ public class DeployRun extends ExternalResource {
         tmp.create();
         dir = tmp.getRoot();
         String javaHome = System.getProperty("java.home");
-        for (String tool : new String[] {"java", "keytool"}) {
-            Files.createDirectories(file("jre/bin").toPath());
-            Files.createSymbolicLink(file("jre/bin/" + tool).toPath(), Paths.get(javaHome, "bin", tool));
-        }
+        Files.createDirectories(file("jre/bin").toPath());
+        Files.createSymbolicLink(file("jre/bin/keytool").toPath(), Paths.get(javaHome, "bin", "keytool"));
+        // as in a run, the JVMs it starts get JAVA_TOOL_OPTIONS
+        Files.write(file("jre/bin/java").toPath(), ("#!/bin/sh\nJAVA_TOOL_OPTIONS=-Duser.home=" + file("home")
+                + " exec " + Paths.get(javaHome, "bin", "java") + " \"$@\"\n").getBytes());
+        file("jre/bin/java").setExecutable(true);
         Files.createDirectories(file("jre/lib/security").toPath());
         Files.copy(Paths.get(javaHome, "lib/security/cacerts"), file("jre/lib/security/cacerts").toPath());
         Files.write(file("deploy.args").toPath(), ("TEST_JRE_HOME=" + file("jre")).getBytes());

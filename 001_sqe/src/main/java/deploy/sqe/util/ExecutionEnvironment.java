@@ -263,10 +263,12 @@ public class ExecutionEnvironment {
             System.out.println("before read java version...");
             while ((line = in.readLine()) != null) {
                 System.out.println(line);
-                // Only the first line is used, and the version is the text between its first and
-                // last double quotes. For example, `java version "1.8.0_31"` gives 1.8.0_31. A
-                // line without quotes makes substring throw, which is rethrown as a
-                // RuntimeException.
+                // The first line with double quotes is used (a "Picked up JAVA_TOOL_OPTIONS" line
+                // may come before it), and the version is the text between its first and last
+                // double quotes. For example, `java version "1.8.0_31"` gives 1.8.0_31.
+                if (line.indexOf("\"") < 0) {
+                    continue;
+                }
                 javaVersion = line.substring(line.indexOf("\"") + 1, line.lastIndexOf("\""));
                 System.out.println("Java Version=" + javaVersion);
                 break;
