@@ -11,9 +11,11 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.lang.management.RuntimeMXBean;
-import java.lang.reflect.Method;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -144,16 +146,16 @@ public class UIDriver implements Runnable {
         try {
             InetAddress localAddress = InetAddress.getByAddress(new byte[] { 127, 0, 0, 1 });
             InetAddress[] localAddresses = new InetAddress[] { localAddress };
-            Method cacheAddressMethod =
-                InetAddress.class.getDeclaredMethod("cacheAddresses",
-                                                    new Class<?>[] {
-                                                                    String.class,
-                                                                    localAddresses.getClass(),
-                                                                    boolean.class });
-            cacheAddressMethod.setAccessible(true);
+            // The JDK 17 address cache maps a host name to CachedAddresses; an entry put there
+            // without an expiry record is kept for the life of the JVM (needs --add-opens
+            // java.base/java.net=ALL-UNNAMED).
+            Field cacheField = InetAddress.class.getDeclaredField("cache");
+            cacheField.setAccessible(true);
+            Constructor<?> cachedAddresses = Class.forName("java.net.InetAddress$CachedAddresses")
+                .getDeclaredConstructor(String.class, localAddresses.getClass(), long.class);
+            cachedAddresses.setAccessible(true);
             for (String host : new String[] {"crl", "hostc1.example", "hosta.example", "crl1", "hostb1.example", "www.testsite.example", "pki.testsite.example"}) {
-                // invoke cacheAddresses(String, InetAddress[], boolean)
-                cacheAddressMethod.invoke(null, new Object[] { host, localAddresses, true });
+                ((Map<String, Object>) cacheField.get(null)).put(host, cachedAddresses.newInstance(host, localAddresses, Long.MAX_VALUE));
             }
         }
         catch (Exception e) {

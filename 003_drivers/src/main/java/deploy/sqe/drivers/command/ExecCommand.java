@@ -36,11 +36,10 @@ public class ExecCommand extends Command{
         Thread runThread = new Thread() {
             public void run() {
                 try {
-                // An exception here only ends this thread, so ret keeps its last value, 0 at
-                // first, and the command can still pass.
                 Process p = Runtime.getRuntime().exec((String[])commandList.toArray(new String[0]));
                 ret = p.waitFor();
                 } catch (Exception e) {
+                    ret = -1;
                     throw new RuntimeException(e);
                 } 
             }
