@@ -225,9 +225,9 @@ public class UIDriverTest {
     }
 
     /**
-     * C5: a property, a resource and a trace file checked, a program run (the command named by
-     * the child element, as in ExecCommand's sample), a wait, the accessibility file deleted, and
-     * the handler replaced: the file then names the new handler.
+     * C5: a property, a resource and a trace file checked, a wait, the handler replaced, a program
+     * run (the command named by the child element, as in ExecCommand's sample) that finds the new
+     * handler in the accessibility file, and that file deleted for good.
      */
     @Test
     public void flowAndEnvironmentCommands() throws Exception {
@@ -240,16 +240,15 @@ public class UIDriverTest {
                 cmd("CheckSystemPropertyCommand", "checkProperty", "vm", "expectedValue", "c5"),
                 cmd("CheckResource", "checkResource", "security.dialog.caption", "expectedValue", "Warning"),
                 cmd("CheckLogCommand", "checkText", "found me", "timeToWaitContent", "100"),
-                "<command><ExecCommand><param name=\"command\" value=\"sh\"/>"
-                        + "<param name=\"param_array\" value=\"-c@@exit 0\"/></ExecCommand></command>",
                 cmd("WaitCommand", "waittime", "100"),
-                cmd("DeleteAccessibilityFileCommand"),
-                cmd("ReplaceXMLCommand", "xmlPath", next.getPath(), "properties", "replaced=yes")),
+                cmd("ReplaceXMLCommand", "xmlPath", next.getPath(), "properties", "replaced=yes"),
+                "<command><ExecCommand><param name=\"command\" value=\"grep\"/><param name=\"param_array\" value=\""
+                        + "-q@@testConfigFile=" + next.getAbsolutePath() + "@@" + access + "\"/></ExecCommand></command>",
+                cmd("DeleteAccessibilityFileCommand")),
                 "TRACE_FILE_NAME", "run");
         launch("c5");
         assertEquals("TEST PASSED", listener.getStatus());
-        assertEquals(next.getAbsolutePath(), readAccess().getProperty("testConfigFile"));
-        assertEquals("yes", readAccess().getProperty("replaced"));
+        assertFalse(access.exists());
     }
 
     /** H9: the relay as users start it: ResultServer main, a ListenToApplet, ResultSender main. */

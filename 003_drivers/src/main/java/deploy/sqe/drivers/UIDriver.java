@@ -1,6 +1,7 @@
 package deploy.sqe.drivers;
 
 import deploy.sqe.drivers.command.Command;
+import deploy.sqe.drivers.command.DeleteAccessibilityFileCommand;
 import deploy.sqe.drivers.command.ReplaceXMLCommand;
 
 import java.io.BufferedReader;
@@ -320,12 +321,14 @@ public class UIDriver implements Runnable {
                 }
 
                 /*
-                 * The command counter is not saved after a ReplaceXMLCommand.
+                 * The command counter is not saved after a ReplaceXMLCommand or a
+                 * DeleteAccessibilityFileCommand, which leave the file as they mean it to be.
                  */
 
-                if (successToContinue && !(currentCommand instanceof ReplaceXMLCommand)) {
+                if (successToContinue && !(currentCommand instanceof ReplaceXMLCommand)
+                        && !(currentCommand instanceof DeleteAccessibilityFileCommand)) {
                     // Saves the index of the next command so a relaunched JVM continues after this
-                    // one. A ReplaceXMLCommand leaves the counter unchanged.
+                    // one.
                     saveCommandCounter(i + 1);
                 }
                 
