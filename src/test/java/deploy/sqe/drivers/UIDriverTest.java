@@ -99,6 +99,10 @@ public class UIDriverTest {
     }
 
     File handler(String... commands) throws Exception {
+        return handler(tmp, commands);
+    }
+
+    static File handler(TemporaryFolder tmp, String... commands) throws Exception {
         File f = tmp.newFile();
         Files.write(f.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<TestCommandConfig>\n"
                 + String.join("\n", commands) + "\n</TestCommandConfig>\n").getBytes("UTF-8"));
