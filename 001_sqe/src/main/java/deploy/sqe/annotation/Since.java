@@ -43,7 +43,7 @@ public enum Since implements Filter {
         log("TEST JRE: " + testJREVersion + ", Since JRE: " + sinceVersion);
 
         // A constant with no case below falls to default and throws, so every new constant needs a
-        // case; JRE9 has none.
+        // case.
         switch (this) {
             case JRE7u45:
             case JRE7u51:
@@ -55,6 +55,7 @@ public enum Since implements Filter {
             case JRE8u40:
             case JRE8u60:
             case JRE8u66:
+            case JRE9:
                 return (JREVersioner.compareJreVersions(testJREVersion, sinceVersion) >= 0) ? true : false;
             case JRENull:
                 return true;

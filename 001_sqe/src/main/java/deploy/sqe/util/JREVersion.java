@@ -117,11 +117,12 @@ public class JREVersion
 
 	public String productFamilyNumber() {
 
-		// Checked by substring in the order 7, 8, 9. For example, "1.8.0_60" gives "8", and any
-		// other family throws.
+		// Checked by substring in the order 7, 8, 9. For example, "1.8.0_60" gives "8", the JDK 9+
+		// form its first number ("17.0.15" gives "17"), and any other family throws.
 		if ( normalizedString.contains("1.7.0") ) return "7";
 		if ( normalizedString.contains("1.8.0") ) return "8";
 		if ( normalizedString.contains("1.9.0") ) return "9";
+		if ( !normalizedString.startsWith("1.") ) return normalizedString.split("\\.")[0];
 
 		throw new RuntimeException( "Unrecognized Test JRE Version: " + normalizedString);
 	}

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javassist.CannotCompileException;
+import javassist.ClassPool;
 import javassist.NotFoundException;
 
 /**
@@ -75,6 +76,7 @@ public class ClassFileProcessor {
             }
         });
 
+        ClassPool.getDefault().insertClassPath(classFilesDir);
         for (String file : testClassFiles) {
             log("processing file " + file);
             // Strips the extension, e.g. "FooTest.class" becomes "FooTest".

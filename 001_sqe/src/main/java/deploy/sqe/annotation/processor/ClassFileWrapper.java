@@ -51,6 +51,9 @@ public class ClassFileWrapper {
         if (shouldRemoveClass()) {
             Files.delete(Paths.get(classFileAbsolutePath));
             log("remove class file " + classFileAbsolutePath);
+            if (testlist != null) {
+                testlist.removeIf(testcase -> testcase.startsWith(clazz.getSimpleName() + "::"));
+            }
         }
     }
 

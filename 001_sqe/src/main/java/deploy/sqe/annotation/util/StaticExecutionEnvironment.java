@@ -29,8 +29,8 @@ public abstract class StaticExecutionEnvironment {
     private static class RealStaticExecutionEnvironment extends StaticExecutionEnvironment {
         public String testJRE() {
             String testJREVersion = System.getProperty("java.version");
-            // Throws IllegalArgumentException when java.version does not fit the 1.6 to 1.9
-            // pattern, e.g. "11.0.2".
+            // Throws IllegalArgumentException when java.version fits neither the 1.6 to 1.9
+            // pattern nor the JDK 9+ form, e.g. "11.0.2".
             return JREVersioner.normalizeVersionString(testJREVersion);
         }
         public boolean isPlugin1Supported() { return ExecutionEnvironment.isPlugin1Support(); }
