@@ -23,8 +23,9 @@ public class FXUIDriver extends UIDriver {
         String classPath = System.getProperty("java.class.path");
         System.out.println("classPath=" + classPath);
         // The driver only continues when deploy.jar is on the boot class path or drstool.jar is on
-        // the class path; any other JVM returns without starting anything.
-        if (!(   bootClassPath.contains("deploy.jar") || classPath.contains("drstool.jar")) ) {
+        // the class path; any other JVM returns without starting anything. JDK 9+ has no boot
+        // class path: there the check of a launched JVM below decides.
+        if (bootClassPath != null && !(   bootClassPath.contains("deploy.jar") || classPath.contains("drstool.jar")) ) {
             return;
         }
 

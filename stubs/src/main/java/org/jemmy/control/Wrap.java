@@ -62,7 +62,8 @@ public abstract class Wrap<CONTROL> {
         };
     }
 
-    private Rectangle waitScreenBounds() {
+    /** The screen bounds once the control is on screen, waiting up to WAIT_STATE_TIMEOUT. */
+    protected Rectangle waitScreenBounds() {
         long timeout = env.getTimeout(WAIT_STATE_TIMEOUT).getValue();
         long end = System.currentTimeMillis() + timeout;
         Rectangle bounds;

@@ -1,9 +1,8 @@
 package deploy.sqe.drivers.command.javafx;
 
-import deploy.sqe.drivers.FXResources;
+import deploy.sqe.drivers.Resources;
 import deploy.sqe.drivers.command.Command;
 
-import javafx.application.Platform;
 import javafx.scene.control.RadioButton;
 import javafx.stage.Stage;
 
@@ -39,8 +38,8 @@ public class CheckRadioButtonCommand extends Command{
             // The label is resolved through the bundle together with the title, so both must then
             // be resource keys.
             if(strFromBundle){
-                winTitle = FXResources.getString(winTitle);
-                buttonLabel = FXResources.getString(buttonLabel);
+                winTitle = Resources.getString(winTitle);
+                buttonLabel = Resources.getString(buttonLabel);
             }
 
             final SceneDock window = JavaFXUIUtils.findWindow(winTitle, compareExactly);
@@ -55,17 +54,15 @@ public class CheckRadioButtonCommand extends Command{
             } else {
                 Thread closeThread = new Thread() {
                     public void run() {
-                        // Stage.close must run on the JavaFX application thread, hence the
-                        // Platform.runLater.
+                        // Stage.close must run on the JavaFX application thread.
                         Stage stage = (Stage)window.control().getWindow();
                         stage.close();
                     }
                 };
-                Platform.runLater(closeThread);
-                closeThread.join();
+                JavaFXUIUtils.runInApplicationThread(closeThread);
             }
 
-            // The close branch always returns true once the close is queued.
+            // The close branch always returns true once the window is closed.
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();

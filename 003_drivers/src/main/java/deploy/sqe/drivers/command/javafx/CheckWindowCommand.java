@@ -1,7 +1,7 @@
 package deploy.sqe.drivers.command.javafx;
 
-import deploy.sqe.drivers.FXResources;
 import deploy.sqe.drivers.MsgPrinter;
+import deploy.sqe.drivers.Resources;
 import deploy.sqe.drivers.command.Command;
 
 import java.text.MessageFormat;
@@ -79,7 +79,7 @@ public class CheckWindowCommand extends Command {
 
         // Either flag turns the title into a bundle key.
         if (titleAndButtonFromBundle || strFromBundle) {
-            winTitle = FXResources.getString(winTitle);
+            winTitle = Resources.getString(winTitle);
         }
 
         if (checkText != null) {
@@ -88,7 +88,7 @@ public class CheckWindowCommand extends Command {
             if (checkTextFromBundle || strFromBundle) {
                 String resBundleParam = getParameter(RESOURCE_BUNDLE_PARAM_TEXT);
                 for (int i=0; i<checkTexts.length; i++) {
-                    checkTexts[i] = FXResources.getString(checkTexts[i]);
+                    checkTexts[i] = Resources.getString(checkTexts[i]);
                     // Only the first text is formatted with resBundleParamText, so a pattern such
                     // as "Saved {0}" must come first.
                     if (0 == i && resBundleParam != null) {
@@ -110,7 +110,12 @@ public class CheckWindowCommand extends Command {
                     MsgPrinter.printMsg(">>>>>Number of Texts to Check:" + checkTexts.length);
                     for (String t : checkTexts) {
                         MsgPrinter.printMsg(">>>>>Text to check:" + t);
-                        TextDock label = new TextDock(scene.asParent(), t, JavaFXUIUtils.getComparePolicy(compareExactly));
+                        TextDock label = null;
+                        try {
+                            label = new TextDock(scene.asParent(), t, JavaFXUIUtils.getComparePolicy(compareExactly));
+                        } catch (Exception ex) {
+                            // not found within the timeout
+                        }
                         if (label == null) {
                             textFound = false;
                             MsgPrinter.printErr(">>>>>Cannot find the text:" + t);

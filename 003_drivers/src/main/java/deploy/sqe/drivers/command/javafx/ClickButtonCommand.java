@@ -1,9 +1,8 @@
 package deploy.sqe.drivers.command.javafx;
 
-import deploy.sqe.drivers.FXResources;
+import deploy.sqe.drivers.Resources;
 import deploy.sqe.drivers.command.Command;
 
-import javafx.application.Platform;
 import javafx.scene.control.ButtonBase;
 import javafx.stage.Stage;
 
@@ -37,8 +36,8 @@ public class ClickButtonCommand extends Command {
 
             // With the bundle flag set, both the title and the label are bundle keys.
             if(strFromBundle){
-                winTitle = FXResources.getString(winTitle);
-                buttonLabel = FXResources.getString(buttonLabel);
+                winTitle = Resources.getString(winTitle);
+                buttonLabel = Resources.getString(buttonLabel);
             }
 
             final SceneDock window = JavaFXUIUtils.findWindow(winTitle, compareExactly);
@@ -57,14 +56,12 @@ public class ClickButtonCommand extends Command {
             } else {
                 Thread closeThread = new Thread() {
                     public void run() {
-                        // Stage.close must run on the JavaFX application thread, hence the
-                        // Platform.runLater.
+                        // Stage.close must run on the JavaFX application thread.
                         Stage stage = (Stage)window.control().getWindow();
                         stage.close();
                     }
                 };
-                Platform.runLater(closeThread);
-                closeThread.join();
+                JavaFXUIUtils.runInApplicationThread(closeThread);
             }
 
             return true;

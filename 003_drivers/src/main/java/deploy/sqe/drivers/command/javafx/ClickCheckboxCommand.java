@@ -1,6 +1,6 @@
 package deploy.sqe.drivers.command.javafx;
 
-import deploy.sqe.drivers.FXResources;
+import deploy.sqe.drivers.Resources;
 import deploy.sqe.drivers.command.Command;
 
 import org.jemmy.fx.SceneDock;
@@ -15,7 +15,7 @@ public class ClickCheckboxCommand extends Command {
     /**
      * Resolved once, when the class is loaded.
      */
-    private static final String DEFAULT_TITLE = FXResources.getString("plugin.print.title");
+    private static final String DEFAULT_TITLE = Resources.getString("plugin.print.title");
     public static final String CHECKBOX_TO_CLICK_PARAM = "checkbox";
 
 
@@ -35,7 +35,7 @@ public class ClickCheckboxCommand extends Command {
             checkboxText = getParameter(CHECKBOX_TO_CLICK_PARAM);
             // The checkbox text is always resolved through the bundle, so the parameter must be a
             // key.
-            checkboxText = FXResources.getString(checkboxText);
+            checkboxText = Resources.getString(checkboxText);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

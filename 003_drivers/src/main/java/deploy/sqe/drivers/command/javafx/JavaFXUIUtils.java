@@ -2,6 +2,9 @@ package deploy.sqe.drivers.command.javafx;
 
 import deploy.sqe.drivers.MsgPrinter;
 
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
 import javafx.application.Platform;
 import javafx.beans.value.ObservableValue;
 import javafx.stage.Stage;
@@ -83,15 +86,15 @@ public class JavaFXUIUtils {
     }
 
     /**
-     * Queues the runnable on the JavaFX application thread.
+     * Runs the runnable on the JavaFX application thread and waits until it has run.
      */
     public static void runInApplicationThread(Runnable runnable) {
-        Thread thread = new Thread(runnable);
-        Platform.runLater(runnable);
+        FutureTask<Void> task = new FutureTask<Void>(runnable, null);
+        Platform.runLater(task);
         try {
-            thread.join();
+            task.get();
         }
-        catch(InterruptedException e) {
+        catch(InterruptedException | ExecutionException e) {
             throw new RuntimeException(e);
         }
     }

@@ -1,7 +1,7 @@
 package deploy.sqe.drivers.command.javafx;
 
-import deploy.sqe.drivers.FXResources;
 import deploy.sqe.drivers.MsgPrinter;
+import deploy.sqe.drivers.Resources;
 import deploy.sqe.drivers.command.Command;
 
 import java.lang.reflect.Method;
@@ -32,17 +32,17 @@ public class SecurityDialogCommand extends Command {
     public static final String IS_ALWAYS_PARAM  = "isAlways";
     public static final String IS_SAND_BOX  = "isSandBox";
 
-    public static final String RUN_BUTTON_STR     = FXResources.getString("security.dialog.signed.buttonContinue");
-    public static final String CANCEL_BUTTON_STR  = FXResources.getString("security.dialog.signed.buttonCancel" );
-    public static final String YES_BUTTON_STR     = FXResources.getString("security.dialog.https.buttonContinue");
-    public static final String NO_BUTTON_STR      = FXResources.getString("security.dialog.https.buttonCancel"  );
-    public static final String SELF_SIGNED_TITLE  = FXResources.getString("security.dialog.caption"     );
-    public static final String SIGNED_TITLE       = FXResources.getString("security.dialog.caption"     );
-    public static final String VALID_CERT_TITLE   = FXResources.getString("security.dialog.valid.caption" );
-    public static String ACCEPT_TO_RUN_CHECKBOX_STR           = FXResources.getString("security.dialog.accept.text"  );
-    public static String ALWAYS_CHECKBOX_PARAM                = FXResources.getString("security.dialog.always");
-    public static String SHOW_ALWAYS_OPTIONS                  = FXResources.getString("security.dialog.show.options");
-    public static String HIDE_ALWAYS_OPTIONS                  = FXResources.getString("security.dialog.hide.options");
+    public static final String RUN_BUTTON_STR     = Resources.getString("security.dialog.signed.buttonContinue");
+    public static final String CANCEL_BUTTON_STR  = Resources.getString("security.dialog.signed.buttonCancel" );
+    public static final String YES_BUTTON_STR     = Resources.getString("security.dialog.https.buttonContinue");
+    public static final String NO_BUTTON_STR      = Resources.getString("security.dialog.https.buttonCancel"  );
+    public static final String SELF_SIGNED_TITLE  = Resources.getString("security.dialog.caption"     );
+    public static final String SIGNED_TITLE       = Resources.getString("security.dialog.caption"     );
+    public static final String VALID_CERT_TITLE   = Resources.getString("security.dialog.valid.caption" );
+    public static String ACCEPT_TO_RUN_CHECKBOX_STR           = Resources.getString("security.dialog.accept.text"  );
+    public static String ALWAYS_CHECKBOX_PARAM                = Resources.getString("security.dialog.always");
+    public static String SHOW_ALWAYS_OPTIONS                  = Resources.getString("security.dialog.show.options");
+    public static String HIDE_ALWAYS_OPTIONS                  = Resources.getString("security.dialog.hide.options");
 
     /**
      * The method will execute different actions firs initialize and print out some println.

@@ -1,7 +1,7 @@
 package deploy.sqe.drivers.command.javafx;
 
-import deploy.sqe.drivers.FXResources;
 import deploy.sqe.drivers.MsgPrinter;
+import deploy.sqe.drivers.Resources;
 import deploy.sqe.drivers.command.Command;
 
 import java.util.HashMap;
@@ -14,8 +14,8 @@ import org.jemmy.fx.control.CheckBoxDock;
 import org.jemmy.fx.control.LabeledDock;
 
 public class UnsignedSecurityDialogCommand extends Command{
-    public static final String TITLE = FXResources.getString("security.dialog.caption");
-    public static final String ACCEPT_TO_RUN_CHECKBOX_STR = FXResources.getString("deployment.ssv.multi.text");
+    public static final String TITLE = Resources.getString("security.dialog.caption");
+    public static final String ACCEPT_TO_RUN_CHECKBOX_STR = Resources.getString("deployment.ssv.multi.text");
     public static final String IS_MULTI_CLICK_PARAM = "isMultiClick";
     public static final String BUTTON_TO_CLICK_PARAM = "button";
 
@@ -27,9 +27,9 @@ public class UnsignedSecurityDialogCommand extends Command{
     private Map<String, String> buttonMap = new HashMap<String, String>();
 
     public UnsignedSecurityDialogCommand() {
-        buttonMap.put("Run", FXResources.getString("deployment.ssv.run"));
-        buttonMap.put("Cancel", FXResources.getString("deployment.ssv.cancel"));
-        buttonMap.put("Update", FXResources.getString("deployment.ssv.update"));
+        buttonMap.put("Run", Resources.getString("deployment.ssv.run"));
+        buttonMap.put("Cancel", Resources.getString("deployment.ssv.cancel"));
+        buttonMap.put("Update", Resources.getString("deployment.ssv.update"));
     }
     
     @Override
