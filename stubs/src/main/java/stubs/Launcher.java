@@ -1,0 +1,308 @@
+/*
+ * Stand-in for the deployment layer that the browser plug-in and Web Start share in the JRE under
+ * test (used by stubs.Browser and stubs.Javaws): fetching resources into the deployment cache
+ * (redirects followed), the sandbox for downloaded code, and the security prompt shown before it
+ * runs.
+ *
+ * Sandbox: install() sets a SecurityManager over a policy that grants all permissions to every
+ * class except those of a CodeLoader. A CodeLoader gives unsigned code only a connection to the
+ * host it was finally loaded from (or reading beside it, for a local file), so a connection
+ * elsewhere throws AccessControlException, besides reading the standard properties (and ending
+ * the JVM, for a Web Start application); code from a jar whose signature verifies gets all
+ * permissions unless the jar's manifest says "Permissions: sandbox".
+ *
+ * Prompt: a plain modal dialog made of the deployment resource keys that the dialog commands of
+ * the harness look up through deploy.sqe.drivers.Resources (title security.dialog.caption; for
+ * unsigned code the deployment.ssv.* label, checkbox and Run/Cancel buttons, for signed code the
+ * security.dialog.* ones), so the handlers find what they look for. Run answers true.
+ *
+ * Cache: each fetched resource is written to the cache folder of the user deployment home in the
+ * format that com.sun.deploy.cache.Cache reads: <cache dir>/6.0/<bucket 0..63>/<name> with its
+ * index <name>.idx, a properties file with url= and, when one was asked for, version=.
+ */
+package stubs;
+
+import deploy.sqe.drivers.Resources;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketPermission;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.AllPermission;
+import java.security.CodeSigner;
+import java.security.CodeSource;
+import java.security.Permission;
+import java.security.PermissionCollection;
+import java.security.Permissions;
+import java.security.Policy;
+import java.security.ProtectionDomain;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Properties;
+import java.util.PropertyPermission;
+import java.util.Set;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.jar.Manifest;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+public class Launcher {
+
+    /** Where each fetched file was finally loaded from (file URL to final URL, as strings). */
+    private static final Map<String, URL> origins = new HashMap<>();
+
+    /** A resource that a redirect sent to a scheme other than http(s), such as jnlp:. */
+    public static class Handoff extends IOException {
+        public final String location;
+
+        Handoff(String location) {
+            super("handed off: " + location);
+            this.location = location;
+        }
+    }
+
+    /** Opens url, following redirects (also between http and https); throws Handoff for others. */
+    public static URLConnection open(URL url) throws IOException {
+        for (int hops = 0; hops < 20; hops++) {
+            URLConnection c = url.openConnection();
+            if (!(c instanceof HttpURLConnection)) {
+                return c;
+            }
+            HttpURLConnection h = (HttpURLConnection) c;
+            h.setInstanceFollowRedirects(false);
+            int code = h.getResponseCode();
+            String location = h.getHeaderField("Location");
+            if (code / 100 != 3 || location == null) {
+                return h;
+            }
+            h.disconnect();
+            if (!location.matches("(?i)https?:.*") && location.matches("[A-Za-z][A-Za-z0-9+.-]*:.*")) {
+                throw new Handoff(location);
+            }
+            url = new URL(url, location);
+            System.out.println("redirected to " + url);
+        }
+        throw new IOException("too many redirects: " + url);
+    }
+
+    /** Fetches url into the cache; the file remembers the URL it finally came from. */
+    public static File fetch(URL url, String version) throws IOException {
+        URLConnection c = open(url);
+        File bucket = new File(cacheDirectory(), "6.0" + File.separator + Math.floorMod(url.toString().hashCode(), 64));
+        bucket.mkdirs();
+        File file = cached(bucket, url, version);
+        if (file == null) {
+            String name = url.getPath().replaceAll(".*/", "");
+            file = File.createTempFile("res", "-" + (name.isEmpty() ? "index" : name), bucket);
+        }
+        try (InputStream in = c.getInputStream()) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Properties idx = new Properties();
+        idx.setProperty("url", url.toString());
+        if (version != null) {
+            idx.setProperty("version", version);
+        }
+        try (OutputStream out = new FileOutputStream(file.getPath() + ".idx")) {
+            idx.store(out, null);
+        }
+        origins.put(file.toURI().toURL().toString(), c.getURL());
+        System.out.println("fetched " + url + " from " + c.getURL() + " into " + file);
+        return file;
+    }
+
+    /** The file of the entry for url and version in bucket, or null. */
+    private static File cached(File bucket, URL url, String version) throws IOException {
+        File[] idxFiles = bucket.listFiles((dir, n) -> n.endsWith(".idx"));
+        for (File idxFile : idxFiles == null ? new File[0] : idxFiles) {
+            Properties idx = new Properties();
+            try (InputStream in = new FileInputStream(idxFile)) {
+                idx.load(in);
+            }
+            if (url.toString().equals(idx.getProperty("url")) && Objects.equals(version, idx.getProperty("version"))) {
+                return new File(idxFile.getPath().replaceAll("\\.idx$", ""));
+            }
+        }
+        return null;
+    }
+
+    /** The final URL a fetched file came from, or null for a file that was not fetched. */
+    public static URL origin(File file) throws IOException {
+        return origins.get(file.toURI().toURL().toString());
+    }
+
+    /** The user deployment home, as com.sun.deploy.config.Config keeps it. */
+    static File userHome() {
+        String root = System.getProperty("deployment.stub.root");
+        return root != null ? new File(root, "user")
+                : new File(System.getProperty("user.home"), ".java" + File.separator + "deployment");
+    }
+
+    static File propertiesFile() {
+        return new File(userHome(), "deployment.properties");
+    }
+
+    static Properties deploymentProperties() {
+        Properties p = new Properties();
+        try (InputStream in = new FileInputStream(propertiesFile())) {
+            p.load(in);
+        } catch (IOException e) {
+            // no settings yet
+        }
+        return p;
+    }
+
+    /** deployment.user.cachedir when set, else the cache folder of the user deployment home. */
+    static File cacheDirectory() {
+        String dir = deploymentProperties().getProperty("deployment.user.cachedir");
+        return dir != null ? new File(dir) : new File(userHome(), "cache");
+    }
+
+    /**
+     * True when every class and resource of the jar carries a signature that verifies; a jar
+     * whose content does not match its signature throws SecurityException.
+     */
+    public static boolean isSigned(File jar) throws IOException {
+        boolean signed = false;
+        try (JarFile jf = new JarFile(jar, true)) {
+            byte[] buf = new byte[8192];
+            for (Enumeration<JarEntry> e = jf.entries(); e.hasMoreElements();) {
+                JarEntry entry = e.nextElement();
+                if (entry.isDirectory() || entry.getName().startsWith("META-INF/")) {
+                    continue;
+                }
+                try (InputStream in = jf.getInputStream(entry)) {
+                    while (in.read(buf) != -1) {
+                        // reading verifies the entry
+                    }
+                }
+                CodeSigner[] signers = entry.getCodeSigners();
+                if (signers == null) {
+                    return false;
+                }
+                signed = true;
+            }
+        }
+        return signed;
+    }
+
+    static boolean asksSandbox(File jar) throws IOException {
+        try (JarFile jf = new JarFile(jar, false)) {
+            Manifest m = jf.getManifest();
+            return m != null && "sandbox".equalsIgnoreCase(m.getMainAttributes().getValue("Permissions"));
+        }
+    }
+
+    /** Class loader for downloaded code; see the top of this file for its permissions. */
+    public static class CodeLoader extends URLClassLoader {
+        /** The properties any code may read, and those a JNLP file may set for it. */
+        private static final String[] READABLE = {"java.version", "java.vendor", "java.vendor.url",
+            "java.class.version", "java.specification.*", "java.vm.*", "os.name", "os.version",
+            "os.arch", "file.separator", "path.separator", "line.separator", "jnlp.*", "javaws.*"};
+        private final Set<String> sandboxed = new HashSet<>();
+        private final boolean application;
+
+        /**
+         * jars: fetched jar files, or the URL of a folder of loose classes; application: the code
+         * of a Web Start application, which may also end the JVM.
+         */
+        public CodeLoader(List<URL> jars, boolean application) throws IOException {
+            super(new URL[0], ClassLoader.getSystemClassLoader());
+            this.application = application;
+            for (URL u : jars) {
+                addURL(u);
+                if ("file".equals(u.getProtocol()) && u.getPath().endsWith(".jar") && asksSandbox(new File(u.getPath()))) {
+                    sandboxed.add(u.toString());
+                }
+            }
+        }
+
+        @Override
+        protected PermissionCollection getPermissions(CodeSource cs) {
+            String location = cs.getLocation().toString();
+            if (cs.getCodeSigners() != null && !sandboxed.contains(location)) {
+                Permissions all = new Permissions();
+                all.add(new AllPermission());
+                return all;
+            }
+            URL from = origins.getOrDefault(location, cs.getLocation());
+            PermissionCollection p = super.getPermissions(new CodeSource(from, (CodeSigner[]) null));
+            if (from.getHost() != null && !from.getHost().isEmpty()) {
+                p.add(new SocketPermission(from.getHost(), "connect,accept,resolve"));
+            }
+            for (String property : READABLE) {
+                p.add(new PropertyPermission(property, "read"));
+            }
+            if (application) {
+                p.add(new RuntimePermission("exitVM.*"));
+            }
+            return p;
+        }
+    }
+
+    /** Sandboxes every CodeLoader from now on; other code keeps all permissions. */
+    public static void install() {
+        Policy.setPolicy(new Policy() {
+            @Override
+            public boolean implies(ProtectionDomain domain, Permission permission) {
+                return !(domain.getClassLoader() instanceof CodeLoader);
+            }
+        });
+        System.setSecurityManager(new SecurityManager());
+    }
+
+    /** Shows the security prompt for code from where; true when Run was pressed. */
+    public static boolean prompt(boolean signed, String name, URL where) {
+        final boolean[] run = {false};
+        JDialog dialog = new JDialog((java.awt.Frame) null, Resources.getString("security.dialog.caption"), true);
+        JPanel text = new JPanel(new GridLayout(0, 1));
+        if (!signed) {
+            String label = "file".equals(where.getProtocol()) ? "deployment.ssv.localapp.main"
+                    : "deployment.ssv.untrusted.main".equals(Resources.getString("deployment.ssv.untrusted.main"))
+                    ? "deployment.ssv.main" : "deployment.ssv.untrusted.main";
+            text.add(new JLabel(Resources.getString(label)));
+        }
+        text.add(new JLabel(name));
+        text.add(new JLabel(where.toString()));
+        JCheckBox accept = new JCheckBox(Resources.getString(signed ? "security.dialog.accept.text" : "deployment.ssv.multi.text"));
+        text.add(accept);
+        JButton ok = new JButton(Resources.getString(signed ? "security.dialog.signed.buttonContinue" : "deployment.ssv.run"));
+        JButton cancel = new JButton(Resources.getString(signed ? "security.dialog.signed.buttonCancel" : "deployment.ssv.cancel"));
+        ok.addActionListener(e -> {
+            run[0] = true;
+            dialog.dispose();
+        });
+        cancel.addActionListener(e -> dialog.dispose());
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(ok);
+        buttons.add(cancel);
+        dialog.add(text, BorderLayout.CENTER);
+        dialog.add(buttons, BorderLayout.SOUTH);
+        dialog.pack();
+        dialog.setLocationRelativeTo(null);
+        dialog.setVisible(true);
+        System.out.println("security prompt for " + where + ": " + (run[0] ? "Run" : "Cancel"));
+        return run[0];
+    }
+}
