@@ -18,7 +18,8 @@
  *
  * Cache: each fetched resource is written to the cache folder of the user deployment home in the
  * format that com.sun.deploy.cache.Cache reads: <cache dir>/6.0/<bucket 0..63>/<name> with its
- * index <name>.idx, a properties file with url= and, when one was asked for, version=.
+ * index <name>.idx, a properties file with url= and, when one was asked for, version=; all 64
+ * bucket folders are made with the cache.
  */
 package stubs;
 
@@ -109,8 +110,11 @@ public class Launcher {
     /** Fetches url into the cache; the file remembers the URL it finally came from. */
     public static File fetch(URL url, String version) throws IOException {
         URLConnection c = open(url);
-        File bucket = new File(cacheDirectory(), "6.0" + File.separator + Math.floorMod(url.toString().hashCode(), 64));
-        bucket.mkdirs();
+        File cache = new File(cacheDirectory(), "6.0");
+        for (int i = 0; i < 64; i++) {
+            new File(cache, String.valueOf(i)).mkdirs();
+        }
+        File bucket = new File(cache, String.valueOf(Math.floorMod(url.toString().hashCode(), 64)));
         File file = cached(bucket, url, version);
         if (file == null) {
             String name = url.getPath().replaceAll(".*/", "");
