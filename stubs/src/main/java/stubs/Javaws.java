@@ -102,17 +102,17 @@ public class Javaws {
             boolean exitOnCancel) throws Exception {
         boolean signed = !jars.isEmpty();
         for (URL jar : jars) {
-            signed &= Launcher.isSigned(new File(jar.getPath()));
+            signed &= Launcher.isSigned(new File(jar.toURI()));
         }
         String mainClass = jnlp.mainClass;
         if (mainClass == null && !jars.isEmpty()) {
-            try (JarFile jf = new JarFile(jars.get(0).getPath())) {
+            try (JarFile jf = new JarFile(new File(jars.get(0).toURI()))) {
                 mainClass = jf.getManifest().getMainAttributes().getValue("Main-Class");
             }
         }
         AppletHost host = jnlp.applet ? new AppletHost(params, documentBase, jnlp.codebase) : null;
         Launcher.install();
-        URL from = jars.isEmpty() ? jnlp.codebase : Launcher.origin(new File(jars.get(0).getPath()));
+        URL from = jars.isEmpty() ? jnlp.codebase : Launcher.origin(new File(jars.get(0).toURI()));
         if (!Launcher.prompt(signed, jnlp.title, from)) {
             if (exitOnCancel) {
                 System.exit(0);

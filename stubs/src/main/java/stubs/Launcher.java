@@ -231,12 +231,12 @@ public class Launcher {
          * jars: fetched jar files, or the URL of a folder of loose classes; application: the code
          * of a Web Start application, which may also end the JVM.
          */
-        public CodeLoader(List<URL> jars, boolean application) throws IOException {
+        public CodeLoader(List<URL> jars, boolean application) throws Exception {
             super(new URL[0], ClassLoader.getSystemClassLoader());
             this.application = application;
             for (URL u : jars) {
                 addURL(u);
-                if ("file".equals(u.getProtocol()) && u.getPath().endsWith(".jar") && asksSandbox(new File(u.getPath()))) {
+                if ("file".equals(u.getProtocol()) && u.getPath().endsWith(".jar") && asksSandbox(new File(u.toURI()))) {
                     sandboxed.add(u.toString());
                 }
             }
