@@ -749,7 +749,7 @@ public abstract class AbstractTestCase extends TestCase {
     public void handleJavaPopUpSettingsWithProp(Properties p, String... relativePaths) {
         try {
             String relativePath = "lib/merged.xml";
-            FileUtil.saveStrToFile(mergePopupXML(relativePaths), new File(relativePath));
+            FileUtil.saveStrToFile(mergePopupXML(relativePaths), new File(System.getProperty("user.dir"), relativePath));
             System.out.println("popup xml merged into " + relativePath);
             handleJavaPopUpSettings(relativePath, p);
         } catch (Exception e) {
@@ -764,7 +764,7 @@ public abstract class AbstractTestCase extends TestCase {
 
         try {
             String relativePath = "lib/merged.xml";
-            FileUtil.saveStrToFile(mergePopupXML(relativePaths), new File(relativePath));
+            FileUtil.saveStrToFile(mergePopupXML(relativePaths), new File(System.getProperty("user.dir"), relativePath));
             System.out.println("popup xml merged into " + relativePath);
             handleJavaPopUpSettings(relativePath, p);
         } catch (Exception e) {
@@ -787,7 +787,7 @@ public abstract class AbstractTestCase extends TestCase {
 
         for (String fname : xmlfiles) {
             File theFile = new File(System.getProperty("user.dir"), fname);
-            String content = FileUtil.readFileToStr(fname, new String[]{"TestCommandConfig", "<?xml"});
+            String content = FileUtil.readFileToStr(theFile.getPath(), new String[]{"TestCommandConfig", "<?xml"});
             res.append(content);
             System.out.println("** Merge XML = \"" + fname + "\" ** \n" + content);
         }
