@@ -14,7 +14,9 @@
  * Prompt: a plain modal dialog made of the deployment resource keys that the dialog commands of
  * the harness look up through deploy.sqe.drivers.Resources (title security.dialog.caption; for
  * unsigned code the deployment.ssv.* label, checkbox and Run/Cancel buttons, for signed code the
- * security.dialog.* ones), so the handlers find what they look for. Run answers true.
+ * security.dialog.* ones), so the handlers find what they look for. Run answers true. In a JVM
+ * where the JavaFX platform runs (one an FX test case launched: its FXUIDriver agent starts it
+ * first), the prompt is a JavaFX stage of the same texts, for the JavaFX dialog commands.
  *
  * Cache: each fetched resource is written to the cache folder of the user deployment home in the
  * format that com.sun.deploy.cache.Cache reads: <cache dir>/6.0/<bucket 0..63>/<name> with its
@@ -51,6 +53,7 @@ import java.security.PermissionCollection;
 import java.security.Permissions;
 import java.security.Policy;
 import java.security.ProtectionDomain;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -60,9 +63,21 @@ import java.util.Objects;
 import java.util.Properties;
 import java.util.PropertyPermission;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
+
+import javafx.application.Platform;
+import javafx.collections.ListChangeListener;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.Label;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.VBox;
+import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -270,22 +285,35 @@ public class Launcher {
     }
 
     /** Shows the security prompt for code from where; true when Run was pressed. */
-    public static boolean prompt(boolean signed, String name, URL where) {
+    public static boolean prompt(boolean signed, String name, URL where) throws Exception {
         final boolean[] run = {false};
-        JDialog dialog = new JDialog((java.awt.Frame) null, Resources.getString("security.dialog.caption"), true);
-        JPanel text = new JPanel(new GridLayout(0, 1));
+        String title = Resources.getString("security.dialog.caption");
+        List<String> lines = new ArrayList<>();
         if (!signed) {
             String label = "file".equals(where.getProtocol()) ? "deployment.ssv.localapp.main"
                     : "deployment.ssv.untrusted.main".equals(Resources.getString("deployment.ssv.untrusted.main"))
                     ? "deployment.ssv.main" : "deployment.ssv.untrusted.main";
-            text.add(new JLabel(Resources.getString(label)));
+            lines.add(Resources.getString(label));
         }
-        text.add(new JLabel(name));
-        text.add(new JLabel(where.toString()));
-        JCheckBox accept = new JCheckBox(Resources.getString(signed ? "security.dialog.accept.text" : "deployment.ssv.multi.text"));
+        lines.add(name);
+        lines.add(where.toString());
+        String check = Resources.getString(signed ? "security.dialog.accept.text" : "deployment.ssv.multi.text");
+        String runText = Resources.getString(signed ? "security.dialog.signed.buttonContinue" : "deployment.ssv.run");
+        String cancelText = Resources.getString(signed ? "security.dialog.signed.buttonCancel" : "deployment.ssv.cancel");
+        if (fxRunning()) {
+            run[0] = fxPrompt(title, lines, check, runText, cancelText);
+            System.out.println("security prompt for " + where + ": " + (run[0] ? "Run" : "Cancel"));
+            return run[0];
+        }
+        JDialog dialog = new JDialog((java.awt.Frame) null, title, true);
+        JPanel text = new JPanel(new GridLayout(0, 1));
+        for (String line : lines) {
+            text.add(new JLabel(line));
+        }
+        JCheckBox accept = new JCheckBox(check);
         text.add(accept);
-        JButton ok = new JButton(Resources.getString(signed ? "security.dialog.signed.buttonContinue" : "deployment.ssv.run"));
-        JButton cancel = new JButton(Resources.getString(signed ? "security.dialog.signed.buttonCancel" : "deployment.ssv.cancel"));
+        JButton ok = new JButton(runText);
+        JButton cancel = new JButton(cancelText);
         ok.addActionListener(e -> {
             run[0] = true;
             dialog.dispose();
@@ -301,5 +329,51 @@ public class Launcher {
         dialog.setVisible(true);
         System.out.println("security prompt for " + where + ": " + (run[0] ? "Run" : "Cancel"));
         return run[0];
+    }
+
+    private static boolean fxRunning() {
+        try {
+            Platform.runLater(() -> { });
+            return true;
+        } catch (IllegalStateException | LinkageError e) {
+            return false;
+        }
+    }
+
+    /**
+     * The prompt as a JavaFX stage; true when Run was pressed. Closing it ends no JavaFX platform:
+     * implicit exit is held off until the next window shows, the application's.
+     */
+    private static boolean fxPrompt(String title, List<String> lines, String check, String runText, String cancelText)
+            throws Exception {
+        CompletableFuture<Boolean> answer = new CompletableFuture<>();
+        Platform.runLater(() -> {
+            Stage stage = new Stage();
+            boolean implicitExit = Platform.isImplicitExit();
+            Platform.setImplicitExit(false);
+            Window.getWindows().addListener(new ListChangeListener<Window>() {
+                public void onChanged(Change<? extends Window> c) {
+                    if (!c.getList().isEmpty() && !c.getList().contains(stage)) {
+                        Platform.setImplicitExit(implicitExit);
+                        c.getList().removeListener(this);
+                    }
+                }
+            });
+            VBox box = new VBox(8);
+            lines.forEach(line -> box.getChildren().add(new Label(line)));
+            Button ok = new Button(runText);
+            Button cancel = new Button(cancelText);
+            ok.setOnAction(e -> {
+                answer.complete(true);
+                stage.close();
+            });
+            cancel.setOnAction(e -> stage.close());
+            stage.setOnHidden(e -> answer.complete(false));
+            box.getChildren().addAll(new CheckBox(check), new HBox(8, ok, cancel));
+            stage.setTitle(title);
+            stage.setScene(new Scene(box));
+            stage.show();
+        });
+        return answer.get();
     }
 }
