@@ -27,10 +27,11 @@ public class FXDriverTest {
 
     /**
      * C6: every FX command on the application's windows: the security prompt accepted, the window
-     * checked (title, text, stage style, property), its text read, typed into and read back, Done
-     * found disabled, the box ticked with the mouse, Done enabled, the radio button found selected,
-     * Done clicked, the unsigned prompt accepted with Run; the application's own verdict (it saw
-     * the text and the tick) reaches the ListenToApplet while the driver waits.
+     * checked (title, text, stage style, property; a text it lacks, as a negative check), its text
+     * read, typed into and read back, Done found disabled, the box ticked with the mouse, Done
+     * enabled, the radio button found selected, Done clicked, the unsigned prompt accepted with
+     * Run; the application's own verdict (it saw the text and the tick) reaches the ListenToApplet
+     * while the driver waits.
      */
     @Test
     public void fxCommandsDriveRealWindows() throws Exception {
@@ -43,6 +44,7 @@ public class FXDriverTest {
                 cmd("javafx.SecurityDialogCommand", "action", "acceptToRun"),
                 cmd("javafx.CheckWindowCommand", win, "FX Test", "checkText", "Hello FX",
                         "stageStyle", "DECORATED", "checkProperty", "resizable=false"),
+                cmd("javafx.CheckWindowCommand", win, "FX Test", "checkText", "Absent", "checkTextNegative", "true"),
                 cmd("javafx.CheckTextValueCommand", win, "FX Test", "textToCheck", "Hello FX"),
                 cmd("javafx.SetTextCommand", win, "FX Test", "textToInput", "typed"),
                 cmd("javafx.CheckTextInputCommand", win, "FX Test", "textToCheck", "typed"),
@@ -54,6 +56,7 @@ public class FXDriverTest {
                 cmd("javafx.UnsignedSecurityDialogCommand", "isMultiClick", "true", "button", "Run"),
                 cmd("WaitCommand", "waittime", "60000")).getPath());
         p.setProperty("comp.name", "javafx");
+        p.setProperty("timeout", "10000");
         UIDriver.setAccessDriver(jre.getPath(), p);
         Properties access = new Properties();
         try (Reader r = new FileReader(new File(jre, "lib/accessibility.properties"))) {
