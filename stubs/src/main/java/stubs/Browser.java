@@ -4,7 +4,9 @@
  * It fetches the page (redirects followed), reads its <applet> tag (code, archive, codebase,
  * width, height and its <param>s, or a jnlp_href param naming a JNLP file with an applet-desc),
  * fetches the archive from where the server finally sends it, shows the page window and the
- * security prompt, and on Run starts the applet sandboxed unless signed (stubs.Launcher). A
+ * security prompt (for unsigned code from another site than the page's, first one for the page;
+ * for signed code that a JNLP file brings from another site, first one for the page, asked each
+ * time), and on Run starts the applet sandboxed unless signed (stubs.Launcher). A
  * jnlp: or jnlps: URL, a redirect to one (redirect.jsp) and a JNLP file are handed to the javaws
  * of this JRE.
  */
@@ -69,6 +71,11 @@ public class Browser {
             Map<String, String> all = new LinkedHashMap<>(jnlp.appletAttributes);
             all.putAll(jnlp.params);
             all.putAll(params);
+            // signed code from another site than the page's is asked about for the page each time
+            if (Javaws.signed(jars) && !Launcher.origin(new File(jars.get(0).toURI())).getHost().equals(documentBase.getHost())
+                    && !Launcher.prompt(true, jnlp.title, documentBase, false)) {
+                return;
+            }
             Javaws.run(jnlp, jars, all, documentBase, false);
             return;
         }
@@ -86,7 +93,9 @@ public class Browser {
         jars.add(codeBase);
         AppletHost host = new AppletHost(params, documentBase, codeBase);
         Launcher.install();
-        if (Launcher.prompt(signed, params.get("code"), from)) {
+        // unsigned code is asked about for each site it involves: the page's, then the jar's
+        if ((signed || from.getHost().equals(documentBase.getHost()) || Launcher.prompt(false, params.get("code"), documentBase))
+                && Launcher.prompt(signed, params.get("code"), from)) {
             host.run(new Launcher.CodeLoader(jars, false), params.get("code"));
         }
     }

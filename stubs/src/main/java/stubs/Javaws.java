@@ -100,10 +100,7 @@ public class Javaws {
      */
     static void run(Jnlp jnlp, List<URL> jars, Map<String, String> params, URL documentBase,
             boolean exitOnCancel) throws Exception {
-        boolean signed = !jars.isEmpty();
-        for (URL jar : jars) {
-            signed &= Launcher.isSigned(new File(jar.toURI()));
-        }
+        boolean signed = signed(jars);
         String mainClass = jnlp.mainClass;
         if (mainClass == null && !jars.isEmpty()) {
             try (JarFile jf = new JarFile(new File(jars.get(0).toURI()))) {
@@ -131,6 +128,15 @@ public class Javaws {
         } catch (InvocationTargetException e) {
             e.getCause().printStackTrace();
         }
+    }
+
+    /** True when there are jars and each of them is signed. */
+    static boolean signed(List<URL> jars) throws Exception {
+        boolean signed = !jars.isEmpty();
+        for (URL jar : jars) {
+            signed &= Launcher.isSigned(new File(jar.toURI()));
+        }
+        return signed;
     }
 
     private static void uninstall() {

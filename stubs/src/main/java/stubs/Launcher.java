@@ -5,16 +5,20 @@
  * runs.
  *
  * Sandbox: install() sets a SecurityManager over a policy that grants all permissions to every
- * class except those of a CodeLoader. A CodeLoader gives unsigned code only a connection to the
+ * class except those of a CodeLoader (which defines the classes its jars hold itself, even where
+ * the harness class path has a copy). A CodeLoader gives unsigned code only a connection to the
  * host it was finally loaded from (or reading beside it, for a local file), so a connection
- * elsewhere throws AccessControlException, besides reading the standard properties (and ending
- * the JVM, for a Web Start application); code from a jar whose signature verifies gets all
+ * elsewhere throws AccessControlException (for a Web Start application, once the prompt asking
+ * about that connection was cancelled), besides reading the standard properties (and ending the
+ * JVM, for a Web Start application); code from a jar whose signature verifies gets all
  * permissions unless the jar's manifest says "Permissions: sandbox".
  *
  * Prompt: a plain modal dialog made of the deployment resource keys that the dialog commands of
  * the harness look up through deploy.sqe.drivers.Resources (title security.dialog.caption; for
  * unsigned code the deployment.ssv.* label, checkbox and Run/Cancel buttons, for signed code the
- * security.dialog.* ones), so the handlers find what they look for. Run answers true.
+ * security.dialog.* ones), so the handlers find what they look for. Run answers true, and is
+ * remembered in <cache dir>/remembered.properties: the same prompt is not shown again until the
+ * cache is emptied.
  *
  * Cache: each fetched resource is written to the cache folder of the user deployment home in the
  * format that com.sun.deploy.cache.Cache reads: <cache dir>/6.0/<bucket 0..63>/<name> with its
@@ -43,6 +47,7 @@ import java.net.URLClassLoader;
 import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.AccessController;
 import java.security.AllPermission;
 import java.security.CodeSigner;
 import java.security.CodeSource;
@@ -50,6 +55,7 @@ import java.security.Permission;
 import java.security.PermissionCollection;
 import java.security.Permissions;
 import java.security.Policy;
+import java.security.PrivilegedAction;
 import java.security.ProtectionDomain;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -163,11 +169,15 @@ public class Launcher {
     }
 
     static Properties deploymentProperties() {
+        return properties(propertiesFile());
+    }
+
+    private static Properties properties(File file) {
         Properties p = new Properties();
-        try (InputStream in = new FileInputStream(propertiesFile())) {
+        try (InputStream in = new FileInputStream(file)) {
             p.load(in);
         } catch (IOException e) {
-            // no settings yet
+            // none yet
         }
         return p;
     }
@@ -218,6 +228,8 @@ public class Launcher {
             "java.class.version", "java.specification.*", "java.vm.*", "os.name", "os.version",
             "os.arch", "file.separator", "path.separator", "line.separator", "jnlp.*", "javaws.*"};
         private final Set<String> sandboxed = new HashSet<>();
+        /** The classes the fetched jars hold: defined from them even where the class path has a copy. */
+        private final Set<String> own = new HashSet<>();
         private final boolean application;
 
         /**
@@ -229,10 +241,27 @@ public class Launcher {
             this.application = application;
             for (URL u : jars) {
                 addURL(u);
-                if ("file".equals(u.getProtocol()) && u.getPath().endsWith(".jar") && asksSandbox(new File(u.toURI()))) {
-                    sandboxed.add(u.toString());
+                if ("file".equals(u.getProtocol()) && u.getPath().endsWith(".jar")) {
+                    if (asksSandbox(new File(u.toURI()))) {
+                        sandboxed.add(u.toString());
+                    }
+                    try (JarFile jf = new JarFile(new File(u.toURI()), false)) {
+                        jf.stream().map(JarEntry::getName).filter(n -> n.endsWith(".class"))
+                                .forEach(n -> own.add(n.substring(0, n.length() - 6).replace('/', '.')));
+                    }
                 }
             }
+        }
+
+        @Override
+        protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+            if (own.contains(name)) {
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> c = findLoadedClass(name);
+                    return c != null ? c : findClass(name);
+                }
+            }
+            return super.loadClass(name, resolve);
         }
 
         @Override
@@ -258,19 +287,46 @@ public class Launcher {
         }
     }
 
-    /** Sandboxes every CodeLoader from now on; other code keeps all permissions. */
+    /**
+     * Sandboxes every CodeLoader from now on; other code keeps all permissions. A sandboxed Web
+     * Start application that connects to a host other than its own is asked about first: the
+     * prompt of signed code (whose Cancel the dialog commands look up), naming that host; Cancel
+     * leaves the connection to the sandbox, which denies it.
+     */
     public static void install() {
         Policy.setPolicy(new Policy() {
             @Override
             public boolean implies(ProtectionDomain domain, Permission permission) {
-                return !(domain.getClassLoader() instanceof CodeLoader);
+                if (!(domain.getClassLoader() instanceof CodeLoader)) {
+                    return true;
+                }
+                return ((CodeLoader) domain.getClassLoader()).application && permission instanceof SocketPermission
+                        && permission.getActions().contains("connect") && !domain.getPermissions().implies(permission)
+                        && AccessController.doPrivileged((PrivilegedAction<Boolean>) () -> prompt(true, permission.getName(),
+                                origins.getOrDefault(domain.getCodeSource().getLocation().toString(), domain.getCodeSource().getLocation())));
             }
         });
         System.setSecurityManager(new SecurityManager());
     }
 
-    /** Shows the security prompt for code from where; true when Run was pressed. */
+    /**
+     * Shows the security prompt for code from where; true when Run was pressed. A Run is
+     * remembered for the same prompt (the remember-decision feature) in the cache folder, so the
+     * prompt is not shown again until javaws -uninstall empties it.
+     */
     public static boolean prompt(boolean signed, String name, URL where) {
+        return prompt(signed, name, where, true);
+    }
+
+    /** The security prompt, whose Run is remembered only when remember is set. */
+    public static boolean prompt(boolean signed, String name, URL where, boolean remember) {
+        String decision = (signed ? "signed " : "unsigned ") + name + " " + where;
+        File remembered = new File(cacheDirectory(), "remembered.properties");
+        Properties decisions = properties(remembered);
+        if (remember && decisions.containsKey(decision)) {
+            System.out.println("security prompt for " + where + ": Run remembered");
+            return true;
+        }
         final boolean[] run = {false};
         JDialog dialog = new JDialog((java.awt.Frame) null, Resources.getString("security.dialog.caption"), true);
         JPanel text = new JPanel(new GridLayout(0, 1));
@@ -300,6 +356,15 @@ public class Launcher {
         dialog.setLocationRelativeTo(null);
         dialog.setVisible(true);
         System.out.println("security prompt for " + where + ": " + (run[0] ? "Run" : "Cancel"));
+        if (run[0] && remember) {
+            decisions.setProperty(decision, "run");
+            remembered.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(remembered)) {
+                decisions.store(out, null);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return run[0];
     }
 }
