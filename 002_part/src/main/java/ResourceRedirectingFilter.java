@@ -41,8 +41,8 @@ public class ResourceRedirectingFilter implements Filter {
     }
 
     /**
-     * Order matters: "SignedSandbox.jar" also ends with "Signed.jar", so the first branch catches
-     * it and the sandbox target is never returned. Anything else gets the unsigned jar.
+     * A name ending with "Signed.jar" gets the signed jar, one ending with "SignedSandbox.jar" the
+     * sandboxed signed jar. Anything else gets the unsigned jar.
      */
     private String getRedirectingTarget(String originalTarget) {
     	if (originalTarget.endsWith("Signed.jar"))
