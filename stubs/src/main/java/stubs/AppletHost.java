@@ -1,8 +1,9 @@
 /*
  * Stand-in for the applet container of the browser plug-in in the JRE under test (used by
- * stubs.Browser and, for an applet-desc, stubs.Javaws): shows the applet in a plain window and
- * answers its stub calls (getParameter from the page's or JNLP file's params and attributes,
- * getDocumentBase, getCodeBase) and the few context calls an applet makes.
+ * stubs.Browser and, for an applet-desc, stubs.Javaws): shows the applet, once started, in a plain
+ * window (the plug-in's PluginEmbeddedFrame) and answers its stub calls (getParameter from the
+ * page's or JNLP file's params and attributes, getDocumentBase, getCodeBase) and the few context
+ * calls an applet makes.
  */
 package stubs;
 
@@ -22,7 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import javax.swing.JFrame;
+import sun.plugin2.main.client.PluginEmbeddedFrame;
 
 @SuppressWarnings("removal")
 public class AppletHost implements AppletStub, AppletContext {
@@ -31,7 +32,7 @@ public class AppletHost implements AppletStub, AppletContext {
     private final URL documentBase;
     private final URL codeBase;
     private final Map<String, InputStream> streams = new HashMap<>();
-    private final JFrame frame;
+    private final PluginEmbeddedFrame frame;
     private Applet applet;
 
     /** params: the applet's attributes and params, by name in any case. Shows its window. */
@@ -40,7 +41,7 @@ public class AppletHost implements AppletStub, AppletContext {
         params.forEach((k, v) -> this.params.put(k.toLowerCase(), v));
         this.documentBase = documentBase;
         this.codeBase = codeBase;
-        frame = new JFrame(documentBase.toString());
+        frame = new PluginEmbeddedFrame(documentBase.toString());
         frame.setSize(size("width", 300), size("height", 200) + 30);
         frame.addWindowListener(new WindowAdapter() {
             @Override
@@ -62,9 +63,11 @@ public class AppletHost implements AppletStub, AppletContext {
         applet.setStub(this);
         frame.add(applet);
         frame.validate();
+        applet.setVisible(false);
         applet.init();
         applet.validate();
         applet.start();
+        applet.setVisible(true);
     }
 
     private int size(String attribute, int otherwise) {

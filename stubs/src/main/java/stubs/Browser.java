@@ -7,6 +7,8 @@
  * security prompt, and on Run starts the applet sandboxed unless signed (stubs.Launcher). A
  * jnlp: or jnlps: URL, a redirect to one (redirect.jsp) and a JNLP file are handed to the javaws
  * of this JRE.
+ *
+ * A page with several <applet> tags gets this for each of them in turn.
  */
 package stubs;
 
@@ -54,8 +56,15 @@ public class Browser {
             System.err.println("no applet on " + documentBase);
             return;
         }
-        Map<String, String> params = attributes(applet.group(1));
-        Matcher param = PARAM.matcher(applet.group(2));
+        do {
+            applet(applet.group(1), applet.group(2), documentBase);
+        } while (applet.find());
+    }
+
+    /** Prompts for and runs one applet of the page: the attributes and the body of its tag. */
+    private static void applet(String tag, String body, URL documentBase) throws Exception {
+        Map<String, String> params = attributes(tag);
+        Matcher param = PARAM.matcher(body);
         while (param.find()) {
             Map<String, String> p = attributes(param.group(1));
             params.put(p.get("name").toLowerCase(), p.get("value"));
