@@ -51,6 +51,7 @@ import java.security.PermissionCollection;
 import java.security.Permissions;
 import java.security.Policy;
 import java.security.ProtectionDomain;
+import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -74,6 +75,9 @@ public class Launcher {
 
     /** Where each fetched file was finally loaded from (file URL to final URL, as strings). */
     private static final Map<String, URL> origins = new HashMap<>();
+
+    /** The common name of the signer of the last jar that isSigned found signed. */
+    private static String publisher;
 
     /** A resource that a redirect sent to a scheme other than http(s), such as jnlp:. */
     public static class Handoff extends IOException {
@@ -199,6 +203,8 @@ public class Launcher {
                     return false;
                 }
                 signed = true;
+                publisher = ((X509Certificate) signers[0].getSignerCertPath().getCertificates().get(0))
+                        .getSubjectX500Principal().getName().replaceFirst("^(?:.*,)?CN=([^,]*).*$", "$1");
             }
         }
         return signed;
@@ -281,6 +287,11 @@ public class Launcher {
             text.add(new JLabel(Resources.getString(label)));
         }
         text.add(new JLabel(name));
+        if (signed) {
+            // the publisher, in the label after the one CheckPubNameCommand looks it up by
+            text.add(new JLabel("Application:"));
+            text.add(new JLabel(publisher));
+        }
         text.add(new JLabel(where.toString()));
         JCheckBox accept = new JCheckBox(Resources.getString(signed ? "security.dialog.accept.text" : "deployment.ssv.multi.text"));
         text.add(accept);

@@ -26,6 +26,12 @@ public class CheckPubNameCommand extends DialogButtonRobot {
     public static CheckPubNameCommand getInstance() {
         return new CheckPubNameCommand();
     }
+
+    /** Passes only when a dialog showed an expected publisher and its button was pushed. */
+    @Override
+    public boolean execute() {
+        return super.execute() && buttonPushed > 0;
+    }
     
 
     @Override // Override the setings in this super class
