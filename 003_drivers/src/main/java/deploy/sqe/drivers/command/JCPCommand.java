@@ -146,8 +146,8 @@ public class JCPCommand extends Command{
 
     /**
      * Runs the action named by the "action" parameter: a public static method of this class,
-     * looked up by reflection. Its result is cast to Boolean, so the target must return boolean.
-     * Any exception, including a missing method, is logged and turns into false.
+     * looked up by reflection (see passed for its result). Any exception, including a missing
+     * method, is logged and turns into false.
      */
     public boolean execute() {
         try {
@@ -174,7 +174,7 @@ public class JCPCommand extends Command{
             if (values == null) {
                 method = JCPCommand.class.getMethod(action);
                 MsgPrinter.printMsg("about to invoke " + method);
-                boolean ret = (Boolean) method.invoke(null);
+                boolean ret = passed(method, method.invoke(null));
                 if (ret) {
                     MsgPrinter.printMsg("succeed to invoke " + action);
                     return true;
@@ -195,7 +195,7 @@ public class JCPCommand extends Command{
                 // command.
                 method = JCPCommand.class.getMethod(action, methodType);
                 MsgPrinter.printMsg("about to invoke " + method);
-                boolean ret = (Boolean) method.invoke(null, (Object[]) value);
+                boolean ret = passed(method, method.invoke(null, (Object[]) value));
                 if (ret) {
                     MsgPrinter.printMsg("succeed to invoke " + action);
                     return true;
@@ -210,6 +210,14 @@ public class JCPCommand extends Command{
             return false;
         }
 
+    }
+
+    /**
+     * An action that returns boolean passes when it returns true, one that returns nothing when it
+     * returns, one that returns what it showed (a window, a tabbed pane) when it found it.
+     */
+    private static boolean passed(Method method, Object ret) {
+        return ret instanceof Boolean ? (Boolean) ret : ret != null || method.getReturnType() == void.class;
     }
 
     public void init() {
