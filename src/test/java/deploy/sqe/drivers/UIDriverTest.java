@@ -53,7 +53,7 @@ public class UIDriverTest {
         access = new File(jre, "lib/accessibility.properties");
     }
 
-    private static void mirror(Path from, Path to) throws Exception {
+    static void mirror(Path from, Path to) throws Exception {
         Files.createDirectories(to);
         try (Stream<Path> files = Files.list(from)) {
             for (Path p : (Iterable<Path>) files::iterator) {
