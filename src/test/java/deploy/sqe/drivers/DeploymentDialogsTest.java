@@ -112,7 +112,8 @@ public class DeploymentDialogsTest {
 
     /**
      * C1 UnsignedSecurityDialogCommand and C4 on the stand-in browser: of a page's three unsigned
-     * applets the first is cancelled and the others run (two dialogs in one command);
+     * applets (local: a file: code base) the first is cancelled and the others run (two dialogs in
+     * one command);
      * MonitorAppletCommand counts the applets shown by AppName, AppletMethodInvokeCommand reads a
      * property the sandbox lets through and one it stops, DragAppletCommand finds an applet still
      * in its PluginEmbeddedFrame.
