@@ -17,8 +17,8 @@
  * the harness look up through deploy.sqe.drivers.Resources (title security.dialog.caption; for
  * unsigned code the deployment.ssv.* label, checkbox and Run/Cancel buttons, for signed code the
  * security.dialog.* ones), so the handlers find what they look for. Run answers true, and is
- * remembered in <cache dir>/remembered.properties: the same prompt is not shown again until the
- * cache is emptied. In a JVM
+ * remembered in <cache dir>/remembered.properties: a later launch does not show the same prompt
+ * again until the cache is emptied. In a JVM
  * where the JavaFX platform runs (one an FX test case launched: its FXUIDriver agent starts it
  * first), the prompt is a JavaFX stage of the same texts, for the JavaFX dialog commands.
  *
@@ -59,6 +59,7 @@ import java.security.Permissions;
 import java.security.Policy;
 import java.security.PrivilegedAction;
 import java.security.ProtectionDomain;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -95,6 +96,9 @@ public class Launcher {
 
     /** Where each fetched file was finally loaded from (file URL to final URL, as strings). */
     private static final Map<String, URL> origins = new HashMap<>();
+
+    /** The common name of the signer of the last jar that isSigned found signed. */
+    private static String publisher;
 
     /** A resource that a redirect sent to a scheme other than http(s), such as jnlp:. */
     public static class Handoff extends IOException {
@@ -224,6 +228,8 @@ public class Launcher {
                     return false;
                 }
                 signed = true;
+                publisher = ((X509Certificate) signers[0].getSignerCertPath().getCertificates().get(0))
+                        .getSubjectX500Principal().getName().replaceFirst("^(?:.*,)?CN=([^,]*).*$", "$1");
             }
         }
         return signed;
@@ -324,10 +330,13 @@ public class Launcher {
         System.setSecurityManager(new SecurityManager());
     }
 
+    /** The decisions remembered when this JVM first prompted: a Run counts for later launches. */
+    private static Properties rememberedAtStart;
+
     /**
      * Shows the security prompt for code from where; true when Run was pressed. A Run is
      * remembered for the same prompt (the remember-decision feature) in the cache folder, so the
-     * prompt is not shown again until javaws -uninstall empties it.
+     * prompt is not shown again, by a later launch, until javaws -uninstall empties it.
      */
     public static boolean prompt(boolean signed, String name, URL where) {
         return prompt(signed, name, where, true);
@@ -337,8 +346,10 @@ public class Launcher {
     public static boolean prompt(boolean signed, String name, URL where, boolean remember) {
         String decision = (signed ? "signed " : "unsigned ") + name + " " + where;
         File remembered = new File(cacheDirectory(), "remembered.properties");
-        Properties decisions = properties(remembered);
-        if (remember && decisions.containsKey(decision)) {
+        if (rememberedAtStart == null) {
+            rememberedAtStart = properties(remembered);
+        }
+        if (remember && rememberedAtStart.containsKey(decision)) {
             System.out.println("security prompt for " + where + ": Run remembered");
             return true;
         }
@@ -352,6 +363,11 @@ public class Launcher {
             lines.add(Resources.getString(label));
         }
         lines.add(name);
+        if (signed) {
+            // the publisher, in the label after the one CheckPubNameCommand looks it up by
+            lines.add("Application:");
+            lines.add(publisher);
+        }
         lines.add(where.toString());
         String check = Resources.getString(signed ? "security.dialog.accept.text" : "deployment.ssv.multi.text");
         String runText = Resources.getString(signed ? "security.dialog.signed.buttonContinue" : "deployment.ssv.run");
@@ -363,6 +379,7 @@ public class Launcher {
         }
         System.out.println("security prompt for " + where + ": " + (run[0] ? "Run" : "Cancel"));
         if (run[0] && remember) {
+            Properties decisions = properties(remembered);
             decisions.setProperty(decision, "run");
             remembered.getParentFile().mkdirs();
             try (OutputStream out = new FileOutputStream(remembered)) {
