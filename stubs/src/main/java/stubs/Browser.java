@@ -4,7 +4,7 @@
  * It fetches the page (redirects followed), reads its <applet> tag (code, archive, codebase,
  * width, height and its <param>s, or a jnlp_href param naming a JNLP file with an applet-desc),
  * fetches the archive from where the server finally sends it, shows the page window and the
- * security prompt, and on Run starts the applet sandboxed unless signed (stubs.Launcher). A
+ * security prompt (or what the deployment rule set says), and on Run starts the applet sandboxed unless signed (stubs.Launcher). A
  * jnlp: or jnlps: URL, a redirect to one (redirect.jsp) and a JNLP file are handed to the javaws
  * of this JRE.
  */
@@ -30,6 +30,7 @@ public class Browser {
 
     public static void main(String[] args) throws Exception {
         String page = args[args.length - 1];
+        Launcher.trace("deployment.javapi.trace.filename", "plugin");
         if (page.matches("(?i)jnlps?:.*")) {
             javaws(page);
         }
@@ -86,7 +87,7 @@ public class Browser {
         jars.add(codeBase);
         AppletHost host = new AppletHost(params, documentBase, codeBase);
         Launcher.install();
-        if (Launcher.prompt(signed, params.get("code"), from)) {
+        if (Launcher.allowed(signed, params.get("code"), from)) {
             host.run(new Launcher.CodeLoader(jars, false), params.get("code"));
         }
     }

@@ -2,7 +2,7 @@
  * Stand-in for the Web Start launcher (bin/javaws) of the JRE under test, run by the stand-in
  * bin/javaws in a JVM of that JRE:
  *   javaws [options] <url of a JNLP file>   fetches the JNLP file and its jars into the cache,
- *                                           shows the security prompt, then starts the
+ *                                           shows the security prompt (stubs.Launcher), then starts the
  *                                           application's main class (or its applet) in this JVM,
  *                                           sandboxed unless signed (stubs.Launcher); Cancel exits
  *   javaws -import [options] <url>          fetches into the cache only
@@ -57,6 +57,7 @@ public class Javaws {
             System.err.println("usage: javaws [-import] <url> | -uninstall | -userConfig <key> <value>");
             System.exit(1);
         }
+        Launcher.trace("deployment.javaws.traceFileName", "javaws");
         URL url = toUrl(target);
         File jnlpFile = Launcher.fetch(url, null);
         Jnlp jnlp = new Jnlp(jnlpFile, Launcher.origin(jnlpFile));
@@ -113,7 +114,7 @@ public class Javaws {
         AppletHost host = jnlp.applet ? new AppletHost(params, documentBase, jnlp.codebase) : null;
         Launcher.install();
         URL from = jars.isEmpty() ? jnlp.codebase : Launcher.origin(new File(jars.get(0).toURI()));
-        if (!Launcher.prompt(signed, jnlp.title, from)) {
+        if (!Launcher.allowed(signed, jnlp.title, from)) {
             if (exitOnCancel) {
                 System.exit(0);
             }
