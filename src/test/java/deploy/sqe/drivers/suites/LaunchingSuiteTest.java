@@ -108,7 +108,7 @@ public class LaunchingSuiteTest {
     public void recordsTest() throws Exception {
         assertTrue(new File(REPORTS, "LaunchingSuite_testImport_err.txt").exists());
         assertTrue(report("WindowTrace.trace").contains("deployment rule set for "));
-        assertTrue(report("LaunchingSuite_testApplication.trace").contains("#  TRACE #2"));
+        assertTrue(report("LaunchingSuite_testApplication.trace").contains("#  TRACE #1  \"javaws"));
         byte[] png = Files.readAllBytes(new File(REPORTS, "log/LaunchingSuite_testHttpsAppletFails.png").toPath());
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
     }
