@@ -16,6 +16,11 @@
  * unsigned code the deployment.ssv.* label, checkbox and Run/Cancel buttons, for signed code the
  * security.dialog.* ones), so the handlers find what they look for. Run answers true.
  *
+ * Cache: each fetched resource is written to the cache folder of the user deployment home in the
+ * format that com.sun.deploy.cache.Cache reads: <cache dir>/6.0/<bucket 0..63>/<name> with its
+ * index <name>.idx, a properties file with url= and, when one was asked for, version=; all 64
+ * bucket folders are made with the cache.
+ *
  * Deployment rule set: the ruleset.xml of DeploymentRuleSet.jar in the system deployment home;
  * the first rule whose id location the code's URL starts with (an id without a location matches
  * all) decides: run starts the code without a prompt, block shows an error dialog (titled with
@@ -24,11 +29,6 @@
  * Trace: with deployment.trace on, what a launch prints also goes to its trace file, the one
  * deployment.javapi.trace.filename (browser) or deployment.javaws.traceFileName (Web Start) names,
  * else <log dir>/plugin<pid>.trace or javaws<pid>.trace.
- *
- * Cache: each fetched resource is written to the cache folder of the user deployment home in the
- * format that com.sun.deploy.cache.Cache reads: <cache dir>/6.0/<bucket 0..63>/<name> with its
- * index <name>.idx, a properties file with url= and, when one was asked for, version=; all 64
- * bucket folders are made with the cache.
  */
 package stubs;
 
@@ -74,17 +74,16 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class Launcher {
 
@@ -192,6 +191,78 @@ public class Launcher {
         return new File(Config.getCacheDirectory());
     }
 
+    /** Sends what this JVM prints to its trace file too, when tracing is on (key: its name). */
+    public static void trace(String key, String prefix) throws IOException {
+        if (!Boolean.parseBoolean(Config.getStringProperty("deployment.trace"))) {
+            return;
+        }
+        String name = Config.getStringProperty(key);
+        File file = name != null ? new File(name)
+                : new File(Config.getLogDirectory(), prefix + ProcessHandle.current().pid() + ".trace");
+        file.getParentFile().mkdirs();
+        OutputStream trace = new FileOutputStream(file, true);
+        System.setOut(new PrintStream(tee(System.out, trace), true));
+        System.setErr(new PrintStream(tee(System.err, trace), true));
+    }
+
+    private static OutputStream tee(OutputStream first, OutputStream second) {
+        return new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                first.write(b);
+                second.write(b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                first.write(b, off, len);
+                second.write(b, off, len);
+            }
+
+            @Override
+            public void flush() throws IOException {
+                first.flush();
+                second.flush();
+            }
+        };
+    }
+
+    /** The action of the first rule of the deployment rule set for where, or null. */
+    static Element rule(URL where) throws Exception {
+        File jar = new File(Config.getSystemHome(), "DeploymentRuleSet.jar");
+        if (!jar.exists()) {
+            return null;
+        }
+        try (JarFile jf = new JarFile(jar)) {
+            NodeList rules = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(jf.getInputStream(jf.getEntry("ruleset.xml"))).getElementsByTagName("rule");
+            for (int i = 0; i < rules.getLength(); i++) {
+                Element rule = (Element) rules.item(i);
+                if (where.toString().startsWith(((Element) rule.getElementsByTagName("id").item(0)).getAttribute("location"))) {
+                    return (Element) rule.getElementsByTagName("action").item(0);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether code from where may run: as the rule set says, else as the prompt is answered. */
+    public static boolean allowed(boolean signed, String name, URL where) throws Exception {
+        Element action = rule(where);
+        String permission = action == null ? "default" : action.getAttribute("permission");
+        System.out.println("deployment rule set for " + where + ": " + permission);
+        if ("run".equals(permission)) {
+            return true;
+        }
+        if ("block".equals(permission)) {
+            String message = action.getTextContent().trim();
+            JOptionPane.showMessageDialog(null, message.isEmpty() ? name : message,
+                    Resources.getString("error.default.title"), JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
+        return prompt(signed, name, where);
+    }
+
     /**
      * True when every class and resource of the jar carries a signature that verifies; a jar
      * whose content does not match its signature throws SecurityException.
@@ -283,78 +354,6 @@ public class Launcher {
             }
         });
         System.setSecurityManager(new SecurityManager());
-    }
-
-    /** Sends what this JVM prints to its trace file too, when tracing is on (key: its name). */
-    public static void trace(String key, String prefix) throws IOException {
-        if (!Boolean.parseBoolean(Config.getStringProperty("deployment.trace"))) {
-            return;
-        }
-        String name = Config.getStringProperty(key);
-        File file = name != null ? new File(name)
-                : new File(Config.getLogDirectory(), prefix + ProcessHandle.current().pid() + ".trace");
-        file.getParentFile().mkdirs();
-        OutputStream trace = new FileOutputStream(file, true);
-        System.setOut(new PrintStream(tee(System.out, trace), true));
-        System.setErr(new PrintStream(tee(System.err, trace), true));
-    }
-
-    private static OutputStream tee(OutputStream first, OutputStream second) {
-        return new OutputStream() {
-            @Override
-            public void write(int b) throws IOException {
-                first.write(b);
-                second.write(b);
-            }
-
-            @Override
-            public void write(byte[] b, int off, int len) throws IOException {
-                first.write(b, off, len);
-                second.write(b, off, len);
-            }
-
-            @Override
-            public void flush() throws IOException {
-                first.flush();
-                second.flush();
-            }
-        };
-    }
-
-    /** The action of the first rule of the deployment rule set for where, or null. */
-    static Element rule(URL where) throws Exception {
-        File jar = new File(Config.getSystemHome(), "DeploymentRuleSet.jar");
-        if (!jar.exists()) {
-            return null;
-        }
-        try (JarFile jf = new JarFile(jar)) {
-            NodeList rules = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(jf.getInputStream(jf.getEntry("ruleset.xml"))).getElementsByTagName("rule");
-            for (int i = 0; i < rules.getLength(); i++) {
-                Element rule = (Element) rules.item(i);
-                if (where.toString().startsWith(((Element) rule.getElementsByTagName("id").item(0)).getAttribute("location"))) {
-                    return (Element) rule.getElementsByTagName("action").item(0);
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Whether code from where may run: as the rule set says, else as the prompt is answered. */
-    public static boolean allowed(boolean signed, String name, URL where) throws Exception {
-        Element action = rule(where);
-        String permission = action == null ? "default" : action.getAttribute("permission");
-        System.out.println("deployment rule set for " + where + ": " + permission);
-        if ("run".equals(permission)) {
-            return true;
-        }
-        if ("block".equals(permission)) {
-            String message = action.getTextContent().trim();
-            JOptionPane.showMessageDialog(null, message.isEmpty() ? name : message,
-                    Resources.getString("error.default.title"), JOptionPane.ERROR_MESSAGE);
-            return false;
-        }
-        return prompt(signed, name, where);
     }
 
     /** Shows the security prompt for code from where; true when Run was pressed. */
