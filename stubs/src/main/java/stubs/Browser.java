@@ -4,9 +4,10 @@
  * It fetches the page (redirects followed), reads its <applet> tag (code, archive, codebase,
  * width, height and its <param>s, or a jnlp_href param naming a JNLP file with an applet-desc),
  * fetches the archive from where the server finally sends it, shows the page window and the
- * security prompt (for unsigned code from another site than the page's, first one for the page;
- * for signed code that a JNLP file brings from another site, first one for the page, asked each
- * time), and on Run starts the applet sandboxed unless signed (stubs.Launcher). A
+ * security prompt, or what the deployment rule set says (for unsigned code from another site than
+ * the page's, first one for the page; for signed code that a JNLP file brings from another site,
+ * first one for the page, asked each time), and on Run starts the applet sandboxed unless signed
+ * (stubs.Launcher). A
  * jnlp: or jnlps: URL, a redirect to one (redirect.jsp) and a JNLP file are handed to the javaws
  * of this JRE.
  *
@@ -34,6 +35,7 @@ public class Browser {
 
     public static void main(String[] args) throws Exception {
         String page = args[args.length - 1];
+        Launcher.trace("deployment.javapi.trace.filename", "plugin");
         if (page.matches("(?i)jnlps?:.*")) {
             javaws(page);
         }
@@ -104,7 +106,7 @@ public class Browser {
         Launcher.install();
         // unsigned code is asked about for each site it involves: the page's, then the jar's
         if ((signed || from.getHost().equals(documentBase.getHost()) || Launcher.prompt(false, params.get("code"), documentBase))
-                && Launcher.prompt(signed, params.get("code"), from)) {
+                && Launcher.allowed(signed, params.get("code"), from)) {
             host.run(new Launcher.CodeLoader(jars, false), params.get("code"));
         }
     }
