@@ -14,10 +14,10 @@
  */
 package stubs;
 
+import com.sun.deploy.config.Config;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.jar.JarFile;
 
 public class Javaws {
@@ -39,7 +38,7 @@ public class Javaws {
                     uninstall();
                     return;
                 case "-userConfig":
-                    userConfig(args[i + 1], i + 2 < args.length ? args[i + 2] : "");
+                    Config.setStringProperty(args[i + 1], i + 2 < args.length ? args[i + 2] : "");
                     return;
                 case "-import":
                     importOnly = true;
@@ -155,16 +154,6 @@ public class Javaws {
         for (File c : children == null ? new File[0] : children) {
             delete(c);
             c.delete();
-        }
-    }
-
-    private static void userConfig(String key, String value) throws IOException {
-        Properties p = Launcher.deploymentProperties();
-        p.setProperty(key, value);
-        File file = Launcher.propertiesFile();
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            p.store(out, null);
         }
     }
 

@@ -38,6 +38,8 @@
  */
 package stubs;
 
+import com.sun.deploy.cache.Cache;
+import com.sun.deploy.cache.CacheEntry;
 import com.sun.deploy.config.Config;
 
 import deploy.sqe.drivers.Resources;
@@ -179,14 +181,11 @@ public class Launcher {
     }
 
     /** The file of the entry for url and version in bucket, or null. */
-    private static File cached(File bucket, URL url, String version) throws IOException {
+    private static File cached(File bucket, URL url, String version) {
         File[] idxFiles = bucket.listFiles((dir, n) -> n.endsWith(".idx"));
         for (File idxFile : idxFiles == null ? new File[0] : idxFiles) {
-            Properties idx = new Properties();
-            try (InputStream in = new FileInputStream(idxFile)) {
-                idx.load(in);
-            }
-            if (url.toString().equals(idx.getProperty("url")) && Objects.equals(version, idx.getProperty("version"))) {
+            CacheEntry entry = Cache.getCacheEntryFromFile(idxFile);
+            if (entry != null && url.toString().equals(entry.getURL()) && Objects.equals(version, entry.getVersion())) {
                 return new File(idxFile.getPath().replaceAll("\\.idx$", ""));
             }
         }
@@ -196,14 +195,6 @@ public class Launcher {
     /** The final URL a fetched file came from, or null for a file that was not fetched. */
     public static URL origin(File file) throws IOException {
         return origins.get(file.toURI().toURL().toString());
-    }
-
-    static File propertiesFile() {
-        return new File(Config.getPropertiesFilename());
-    }
-
-    static Properties deploymentProperties() {
-        return properties(propertiesFile());
     }
 
     private static Properties properties(File file) {

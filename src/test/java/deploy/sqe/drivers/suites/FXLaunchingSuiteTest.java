@@ -19,11 +19,7 @@ public class FXLaunchingSuiteTest {
     @Test
     public void runFXTest() throws Exception {
         File reports = new File("testenv/reports/html/javafx/FXLaunching");
-        LaunchingSuiteTest.deleteTree(reports);
-        Process p = new ProcessBuilder("./run-suite", "javafx", "FXLaunching", "deploy.sqe.drivers.suites.FXLaunchingSuite")
-                .redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        p.waitFor();
+        String out = LaunchingSuiteTest.runSuite("javafx", "FXLaunching", "FXLaunchingSuite");
         assertTrue(out, out.contains("OK (1 test)"));
         String log = new String(Files.readAllBytes(new File(reports, "FXLaunchingSuite_testUnsignedSandbox_out.txt").toPath()),
                 StandardCharsets.UTF_8);

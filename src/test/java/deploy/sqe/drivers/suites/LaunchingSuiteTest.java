@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import deploy.sqe.util.FileUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -25,26 +27,19 @@ public class LaunchingSuiteTest {
     static final File REPORTS = new File("testenv/reports/html/drivers/Launching");
     static String output;
 
-    static String runSuite(String comp, String cls) throws Exception {
-        deleteTree(new File("testenv/reports/html/" + comp + "/Launching"));
-        Process p = new ProcessBuilder("./run-suite", comp, "Launching", "deploy.sqe.drivers.suites." + cls)
+    /** The output of ./run-suite for a suite class of this package, its reports folder emptied first. */
+    static String runSuite(String comp, String suite, String cls) throws Exception {
+        FileUtil.deleteDirectoryRecursively(new File("testenv/reports/html/" + comp + "/" + suite));
+        Process p = new ProcessBuilder("./run-suite", comp, suite, "deploy.sqe.drivers.suites." + cls)
                 .redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         p.waitFor();
         return out;
     }
 
-    static void deleteTree(File f) {
-        File[] children = f.listFiles();
-        for (File c : children == null ? new File[0] : children) {
-            deleteTree(c);
-        }
-        f.delete();
-    }
-
     @BeforeClass
     public static void run() throws Exception {
-        output = runSuite("drivers", "LaunchingSuite");
+        output = runSuite("drivers", "Launching", "LaunchingSuite");
     }
 
     /** The cases ran (their output files are there) and none of them failed. */
@@ -124,7 +119,7 @@ public class LaunchingSuiteTest {
     /** H12: coverage mode from deploy.args: the per-test option reaches the launch, soft kill. */
     @Test
     public void coverageTest() throws Exception {
-        String out = runSuite("coverage", "CoverageSuite");
+        String out = runSuite("coverage", "Launching", "CoverageSuite");
         assertTrue(out, out.contains("OK (1 test)"));
         String log = new String(Files.readAllBytes(new File("testenv/reports/html/coverage/Launching/CoverageSuite_testCoverage_out.txt").toPath()), StandardCharsets.UTF_8);
         assertTrue(log.contains("lib/processSoftKill.sh]") && !log.contains("lib/processKill.sh]"));

@@ -110,7 +110,7 @@ public class Config {
         }
     }
 
-    private static void setStringProperty(String key, String value) {
+    public static void setStringProperty(String key, String value) {
         File file = new File(getPropertiesFilename());
         Properties p = load(file);
         p.setProperty(key, value);
