@@ -238,9 +238,8 @@ public class LSPTestCase extends ExpiredJRETestCase {
                 local = true;
             }
         }
-        // This branch is taken only when popupXML is null, which needs an explicit null argument;
-        // a varargs call given no XML passes an empty array and so uses the forced XML handler.
-        if(popupXML == null) {
+        // No handler XML, whether an explicit null or a varargs call given none (an empty array).
+        if(popupXML == null || popupXML.length == 0) {
             if (!block) {
                 handleJavaPopUpSettings(null, new Properties());
             } else {

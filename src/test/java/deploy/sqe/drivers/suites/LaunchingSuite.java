@@ -111,7 +111,10 @@ public class LaunchingSuite extends LSPTestCase {
         assertTrue(DeployCacheVerifier.readCachedFiles("SimpleJNLPTest.jar;1.0", "SimpleJNLPTest.jnlp"));
     }
 
-    /** H10: condition letters, blacklist, and the rule set that runs or blocks the applet. */
+    /**
+     * H10: condition letters, blacklist, and the rule set that runs the applet (runJPITest given no
+     * handler) or blocks it.
+     */
     public void testRuleSet() throws Exception {
         File baseline = new File(Config.getUserHome(), "security/baseline.versions");
         assertEquals("SelfsignedAllpermissionApplet", prepareTestCondition("HSPA"));
@@ -126,7 +129,7 @@ public class LaunchingSuite extends LSPTestCase {
         setBlacklistFile("blacklist");
         assertTrue(blacklist.exists());
         cleanAccessibilitySettings();
-        runJPITest("SPA", "Run.jar", false);
+        runJPITest("SPA", "Run.jar", null, null, null); // no handler given: the default one runs
         runJPITest("SPA", "Block.jar", null, "block", null, XML + "Blocked.xml");
         File ruleSet = new File(Config.getSystemHome(), "DeploymentRuleSet.jar");
         assertTrue(ruleSet.exists());
