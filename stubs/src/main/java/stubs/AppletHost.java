@@ -1,11 +1,14 @@
 /*
  * Stand-in for the applet container of the browser plug-in in the JRE under test (used by
- * stubs.Browser and, for an applet-desc, stubs.Javaws): shows the applet, once started, in a plain
- * window (the plug-in's PluginEmbeddedFrame) and answers its stub calls (getParameter from the
- * page's or JNLP file's params and attributes, getDocumentBase, getCodeBase) and the few context
- * calls an applet makes.
+ * stubs.Browser and, for an applet-desc, stubs.Javaws): starts the applet on a thread of its own,
+ * shows it, once started, in a plain window (the plug-in's PluginEmbeddedFrame), or there the
+ * applet error area (com.sun.deploy.uitoolkit.impl.awt.AWTErrorPanel) when it could not be loaded
+ * or started, and answers its stub calls (getParameter from the page's or JNLP file's params and
+ * attributes, getDocumentBase, getCodeBase) and the few context calls an applet makes.
  */
 package stubs;
+
+import com.sun.deploy.uitoolkit.impl.awt.AWTErrorPanel;
 
 import java.applet.Applet;
 import java.applet.AppletContext;
@@ -56,18 +59,30 @@ public class AppletHost implements AppletStub, AppletContext {
         frame.setVisible(true);
     }
 
-    /** Makes the applet of class code with loader, puts it in the window, and starts it. */
-    public void run(ClassLoader loader, String code) throws Exception {
+    /**
+     * On a thread of its own, makes the applet of class code with loader, puts it in the window,
+     * and starts it; shows the error area instead when that fails.
+     */
+    public void run(ClassLoader loader, String code) {
         String name = code.replaceAll("\\.class$", "").replace('/', '.');
-        applet = (Applet) loader.loadClass(name).getDeclaredConstructor().newInstance();
-        applet.setStub(this);
-        frame.add(applet);
-        frame.validate();
-        applet.setVisible(false);
-        applet.init();
-        applet.validate();
-        applet.start();
-        applet.setVisible(true);
+        new Thread(() -> {
+            try {
+                applet = (Applet) loader.loadClass(name).getDeclaredConstructor().newInstance();
+                applet.setStub(this);
+                frame.add(applet);
+                frame.validate();
+                applet.setVisible(false);
+                applet.init();
+                applet.validate();
+                applet.start();
+                applet.setVisible(true);
+            } catch (Exception | LinkageError e) {
+                e.printStackTrace();
+                frame.removeAll();
+                frame.add(new AWTErrorPanel(e));
+                frame.validate();
+            }
+        }, "applet " + name).start();
     }
 
     private int size(String attribute, int otherwise) {

@@ -11,7 +11,8 @@
  * jnlp: or jnlps: URL, a redirect to one (redirect.jsp) and a JNLP file are handed to the javaws
  * of this JRE.
  *
- * A page with several <applet> tags gets this for each of them in turn.
+ * A page with several <applet> tags gets this for each of them in turn (each applet starts on a
+ * thread of its own, stubs.AppletHost).
  */
 package stubs;
 
@@ -36,6 +37,7 @@ public class Browser {
     public static void main(String[] args) throws Exception {
         String page = args[args.length - 1];
         Launcher.trace("deployment.javapi.trace.filename", "plugin");
+        Launcher.console();
         if (page.matches("(?i)jnlps?:.*")) {
             javaws(page);
         }
@@ -84,7 +86,7 @@ public class Browser {
             all.putAll(params);
             // signed code from another site than the page's is asked about for the page each time
             if (Javaws.signed(jars) && !Launcher.origin(new File(jars.get(0).toURI())).getHost().equals(documentBase.getHost())
-                    && !Launcher.prompt(true, jnlp.title, documentBase, false)) {
+                    && !Launcher.prompt(true, jnlp.title, documentBase, false, jars)) {
                 return;
             }
             Javaws.run(jnlp, jars, all, documentBase, false);
@@ -106,7 +108,7 @@ public class Browser {
         Launcher.install();
         // unsigned code is asked about for each site it involves: the page's, then the jar's
         if ((signed || from.getHost().equals(documentBase.getHost()) || Launcher.prompt(false, params.get("code"), documentBase))
-                && Launcher.allowed(signed, params.get("code"), from)) {
+                && Launcher.allowed(signed, params.get("code"), from, jars)) {
             host.run(new Launcher.CodeLoader(jars, false), params.get("code"));
         }
     }

@@ -57,6 +57,7 @@ public class Javaws {
             System.exit(1);
         }
         Launcher.trace("deployment.javaws.traceFileName", "javaws");
+        Launcher.console();
         URL url = toUrl(target);
         File jnlpFile = Launcher.fetch(url, null);
         Jnlp jnlp = new Jnlp(jnlpFile, Launcher.origin(jnlpFile));
@@ -110,7 +111,7 @@ public class Javaws {
         AppletHost host = jnlp.applet ? new AppletHost(params, documentBase, jnlp.codebase) : null;
         Launcher.install();
         URL from = jars.isEmpty() ? jnlp.codebase : Launcher.origin(new File(jars.get(0).toURI()));
-        if (!Launcher.allowed(signed, jnlp.title, from)) {
+        if (!Launcher.allowed(signed, jnlp.title, from, jars)) {
             if (exitOnCancel) {
                 System.exit(0);
             }

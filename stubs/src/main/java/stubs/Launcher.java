@@ -16,7 +16,13 @@
  * Prompt: a plain modal dialog made of the deployment resource keys that the dialog commands of
  * the harness look up through deploy.sqe.drivers.Resources (title security.dialog.caption; for
  * unsigned code the deployment.ssv.* label, checkbox and Run/Cancel buttons, for signed code the
- * security.dialog.* ones), so the handlers find what they look for. Run answers true, and is
+ * security.dialog.* ones), so the handlers find what they look for. Sandboxed code whose signer is
+ * valid now and chains to a certificate of the JRE's lib/security/cacerts gets it titled
+ * "Security Information", with the sandbox.security.dialog.always checkbox. Its "More
+ * Information" button opens a dialog of that title beside it (an icon described "warning" or
+ * "information", a text area for each security.more.info.* text, and for signed code a "View
+ * Certificate Details" button); code of a jar whose manifest lacks the Permissions attribute gets
+ * a notice (security.dialog.permissions.missing) whose link opens it too. Run answers true, and is
  * remembered in <cache dir>/remembered.properties: a later launch does not show the same prompt
  * again until the cache is emptied. In a JVM
  * where the JavaFX platform runs (one an FX test case launched: its FXUIDriver agent starts it
@@ -30,23 +36,30 @@
  * Deployment rule set: the ruleset.xml of DeploymentRuleSet.jar in the system deployment home;
  * the first rule whose id location the code's URL starts with (an id without a location matches
  * all) decides: run starts the code without a prompt, block shows an error dialog (titled with
- * error.default.title, holding the action's message) and starts nothing, default prompts.
+ * error.default.title, holding the action's message) and starts nothing, default prompts. Before
+ * it, a jar whose manifest digest the JRE's lib/security/blacklist lists (a line
+ * "<algorithm>-Digest-Manifest: <base64>") is blocked with the same dialog.
  *
  * Trace: with deployment.trace on, what a launch prints also goes to its trace file, the one
  * deployment.javapi.trace.filename (browser) or deployment.javaws.traceFileName (Web Start) names,
  * else <log dir>/plugin<pid>.trace or javaws<pid>.trace.
+ *
+ * Java Console: with deployment.console.startup.mode SHOW, what a launch prints also goes to a
+ * console window (com.sun.deploy.uitoolkit.impl.awt.ui.SwingConsoleWindow).
  */
 package stubs;
 
 import com.sun.deploy.cache.Cache;
 import com.sun.deploy.cache.CacheEntry;
 import com.sun.deploy.config.Config;
+import com.sun.deploy.uitoolkit.impl.awt.ui.SwingConsoleWindow;
 
 import deploy.sqe.drivers.Resources;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -56,6 +69,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.SocketPermission;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.net.URLConnection;
@@ -65,14 +79,21 @@ import java.security.AccessController;
 import java.security.AllPermission;
 import java.security.CodeSigner;
 import java.security.CodeSource;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.security.Permission;
 import java.security.PermissionCollection;
 import java.security.Permissions;
 import java.security.Policy;
 import java.security.PrivilegedAction;
 import java.security.ProtectionDomain;
+import java.security.cert.CertPath;
+import java.security.cert.CertPathValidator;
+import java.security.cert.PKIXParameters;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -86,6 +107,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javafx.application.Platform;
 import javafx.collections.ListChangeListener;
@@ -98,12 +121,19 @@ import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.event.HyperlinkEvent;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -114,8 +144,9 @@ public class Launcher {
     /** Where each fetched file was finally loaded from (file URL to final URL, as strings). */
     private static final Map<String, URL> origins = new HashMap<>();
 
-    /** The common name of the signer of the last jar that isSigned found signed. */
+    /** The common name and the certificate path of the signer of the last jar that isSigned found signed. */
     private static String publisher;
+    private static CertPath signer;
 
     /** A resource that a redirect sent to a scheme other than http(s), such as jnlp:. */
     public static class Handoff extends IOException {
@@ -225,6 +256,15 @@ public class Launcher {
         System.setErr(new PrintStream(tee(System.err, trace), true));
     }
 
+    /** With deployment.console.startup.mode SHOW, the Java Console shows what this JVM prints from now on. */
+    public static void console() {
+        if ("SHOW".equals(Config.getStringProperty("deployment.console.startup.mode"))) {
+            OutputStream console = new SwingConsoleWindow().getOutputStream();
+            System.setOut(new PrintStream(tee(System.out, console), true));
+            System.setErr(new PrintStream(tee(System.err, console), true));
+        }
+    }
+
     private static OutputStream tee(OutputStream first, OutputStream second) {
         return new OutputStream() {
             @Override
@@ -266,8 +306,18 @@ public class Launcher {
         return null;
     }
 
-    /** Whether code from where may run: as the rule set says, else as the prompt is answered. */
-    public static boolean allowed(boolean signed, String name, URL where) throws Exception {
+    /**
+     * Whether the code of jars from where may run: not when a jar is blacklisted, else as the rule
+     * set says, else as the prompt is answered.
+     */
+    public static boolean allowed(boolean signed, String name, URL where, List<URL> jars) throws Exception {
+        for (File jar : jarFiles(jars)) {
+            if (blacklisted(jar)) {
+                System.out.println("blacklisted: " + origin(jar));
+                block(Resources.getString("security.dialog.blacklisted") + " " + origin(jar));
+                return false;
+            }
+        }
         Element action = rule(where);
         String permission = action == null ? "default" : action.getAttribute("permission");
         System.out.println("deployment rule set for " + where + ": " + permission);
@@ -276,11 +326,45 @@ public class Launcher {
         }
         if ("block".equals(permission)) {
             String message = action.getTextContent().trim();
-            JOptionPane.showMessageDialog(null, message.isEmpty() ? name : message,
-                    Resources.getString("error.default.title"), JOptionPane.ERROR_MESSAGE);
+            block(message.isEmpty() ? name : message);
             return false;
         }
-        return prompt(signed, name, where);
+        return prompt(signed, name, where, true, jars);
+    }
+
+    private static void block(String message) {
+        JOptionPane.showMessageDialog(null, message, Resources.getString("error.default.title"), JOptionPane.ERROR_MESSAGE);
+    }
+
+    /** Whether the JRE's lib/security/blacklist lists the digest of the jar's manifest. */
+    static boolean blacklisted(File jar) throws Exception {
+        File list = new File(System.getProperty("java.home"), "lib/security/blacklist");
+        byte[] manifest;
+        try (JarFile jf = new JarFile(jar, false)) {
+            JarEntry entry = jf.getJarEntry(JarFile.MANIFEST_NAME);
+            if (!list.exists() || entry == null) {
+                return false;
+            }
+            manifest = jf.getInputStream(entry).readAllBytes();
+        }
+        for (String line : Files.readAllLines(list.toPath())) {
+            Matcher m = Pattern.compile("(\\S+)-Digest-Manifest:\\s*(\\S+)").matcher(line.trim());
+            if (m.matches() && m.group(2).equals(Base64.getEncoder().encodeToString(MessageDigest.getInstance(m.group(1)).digest(manifest)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The fetched jar files among the URLs of some code (a code base folder is none). */
+    static List<File> jarFiles(List<URL> urls) {
+        List<File> files = new ArrayList<>();
+        for (URL u : urls) {
+            if ("file".equals(u.getProtocol()) && u.getPath().endsWith(".jar")) {
+                files.add(new File(URI.create(u.toString())));
+            }
+        }
+        return files;
     }
 
     /**
@@ -306,6 +390,7 @@ public class Launcher {
                     return false;
                 }
                 signed = true;
+                signer = signers[0].getSignerCertPath();
                 publisher = ((X509Certificate) signers[0].getSignerCertPath().getCertificates().get(0))
                         .getSubjectX500Principal().getName().replaceFirst("^(?:.*,)?CN=([^,]*).*$", "$1");
             }
@@ -313,10 +398,34 @@ public class Launcher {
         return signed;
     }
 
-    static boolean asksSandbox(File jar) throws IOException {
+    /** The Permissions attribute of the jar's manifest, or null. */
+    static String permissions(File jar) throws IOException {
         try (JarFile jf = new JarFile(jar, false)) {
             Manifest m = jf.getManifest();
-            return m != null && "sandbox".equalsIgnoreCase(m.getMainAttributes().getValue("Permissions"));
+            return m == null ? null : m.getMainAttributes().getValue("Permissions");
+        }
+    }
+
+    /**
+     * Whether all the jars ask the sandbox and the signer isSigned found last is valid now and
+     * chains to a certificate of the JRE's lib/security/cacerts.
+     */
+    static boolean trusted(List<File> jars) {
+        try (InputStream in = new FileInputStream(new File(System.getProperty("java.home"), "lib/security/cacerts"))) {
+            for (File jar : jars) {
+                if (!"sandbox".equalsIgnoreCase(permissions(jar))) {
+                    return false;
+                }
+            }
+            KeyStore cacerts = KeyStore.getInstance(KeyStore.getDefaultType());
+            cacerts.load(in, "changeit".toCharArray());
+            PKIXParameters params = new PKIXParameters(cacerts);
+            params.setRevocationEnabled(false);
+            CertPathValidator.getInstance("PKIX").validate(signer, params);
+            return !jars.isEmpty();
+        } catch (IOException | GeneralSecurityException e) {
+            System.out.println("not trusted: " + e);
+            return false;
         }
     }
 
@@ -340,14 +449,14 @@ public class Launcher {
             this.application = application;
             for (URL u : jars) {
                 addURL(u);
-                if ("file".equals(u.getProtocol()) && u.getPath().endsWith(".jar")) {
-                    if (asksSandbox(new File(u.toURI()))) {
-                        sandboxed.add(u.toString());
-                    }
-                    try (JarFile jf = new JarFile(new File(u.toURI()), false)) {
-                        jf.stream().map(JarEntry::getName).filter(n -> n.endsWith(".class"))
-                                .forEach(n -> own.add(n.substring(0, n.length() - 6).replace('/', '.')));
-                    }
+            }
+            for (File jar : jarFiles(jars)) {
+                if ("sandbox".equalsIgnoreCase(permissions(jar))) {
+                    sandboxed.add(jar.toURI().toURL().toString());
+                }
+                try (JarFile jf = new JarFile(jar, false)) {
+                    jf.stream().map(JarEntry::getName).filter(n -> n.endsWith(".class"))
+                            .forEach(n -> own.add(n.substring(0, n.length() - 6).replace('/', '.')));
                 }
             }
         }
@@ -417,11 +526,11 @@ public class Launcher {
      * prompt is not shown again, by a later launch, until javaws -uninstall empties it.
      */
     public static boolean prompt(boolean signed, String name, URL where) {
-        return prompt(signed, name, where, true);
+        return prompt(signed, name, where, true, new ArrayList<>());
     }
 
-    /** The security prompt, whose Run is remembered only when remember is set. */
-    public static boolean prompt(boolean signed, String name, URL where, boolean remember) {
+    /** The security prompt for the code of jars, whose Run is remembered only when remember is set. */
+    public static boolean prompt(boolean signed, String name, URL where, boolean remember, List<URL> jars) {
         String decision = (signed ? "signed " : "unsigned ") + name + " " + where;
         File remembered = new File(cacheDirectory(), "remembered.properties");
         if (rememberedAtStart == null) {
@@ -432,7 +541,16 @@ public class Launcher {
             return true;
         }
         final boolean[] run = {false};
-        String title = Resources.getString("security.dialog.caption");
+        boolean missing = false;
+        for (File jar : jarFiles(jars)) {
+            try {
+                missing |= permissions(jar) == null;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        boolean trusted = signed && trusted(jarFiles(jars));
+        String title = trusted ? "Security Information" : Resources.getString("security.dialog.caption");
         List<String> lines = new ArrayList<>();
         if (!signed) {
             String label = "file".equals(where.getProtocol()) ? "deployment.ssv.localapp.main"
@@ -447,13 +565,14 @@ public class Launcher {
             lines.add(publisher);
         }
         lines.add(where.toString());
-        String check = Resources.getString(signed ? "security.dialog.accept.text" : "deployment.ssv.multi.text");
+        String check = Resources.getString(trusted ? "sandbox.security.dialog.always"
+                : signed ? "security.dialog.accept.text" : "deployment.ssv.multi.text");
         String runText = Resources.getString(signed ? "security.dialog.signed.buttonContinue" : "deployment.ssv.run");
         String cancelText = Resources.getString(signed ? "security.dialog.signed.buttonCancel" : "deployment.ssv.cancel");
         if (fxRunning()) {
             run[0] = fxPrompt(title, lines, check, runText, cancelText);
         } else {
-            swingPrompt(title, lines, check, runText, cancelText, run);
+            swingPrompt(title, lines, check, runText, cancelText, run, signed, trusted, missing);
         }
         System.out.println("security prompt for " + where + ": " + (run[0] ? "Run" : "Cancel"));
         if (run[0] && remember) {
@@ -470,11 +589,23 @@ public class Launcher {
     }
 
     private static void swingPrompt(String title, List<String> lines, String check, String runText, String cancelText,
-            boolean[] run) {
+            boolean[] run, boolean signed, boolean trusted, boolean missing) {
         JDialog dialog = new JDialog((java.awt.Frame) null, title, true);
         JPanel text = new JPanel(new GridLayout(0, 1));
         for (String line : lines) {
             text.add(new JLabel(line));
+        }
+        Runnable more = () -> moreInformation(dialog, signed, trusted, missing);
+        if (missing) {
+            JEditorPane notice = new JEditorPane("text/plain", Resources.getString("security.dialog.permissions.missing")
+                    + " contact the Publisher for more information.");
+            notice.setEditable(false);
+            notice.addHyperlinkListener(e -> {
+                if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
+                    SwingUtilities.invokeLater(more);
+                }
+            });
+            text.add(notice);
         }
         JCheckBox accept = new JCheckBox(check);
         text.add(accept);
@@ -485,13 +616,50 @@ public class Launcher {
             dialog.dispose();
         });
         cancel.addActionListener(e -> dialog.dispose());
+        JButton moreButton = new JButton("More Information");
+        moreButton.addActionListener(e -> more.run());
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(moreButton);
         buttons.add(ok);
         buttons.add(cancel);
         dialog.add(text, BorderLayout.CENTER);
         dialog.add(buttons, BorderLayout.SOUTH);
         dialog.pack();
         dialog.setLocationRelativeTo(null);
+        dialog.setVisible(true);
+    }
+
+    /** The More Information dialog of a Swing prompt, beside it. */
+    private static void moreInformation(JDialog prompt, boolean signed, boolean trusted, boolean missing) {
+        JDialog dialog = new JDialog(prompt, "More Information", false);
+        dialog.setLayout(new GridLayout(0, 1));
+        Icon icon = UIManager.getIcon(trusted ? "OptionPane.informationIcon" : "OptionPane.warningIcon");
+        BufferedImage image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+        icon.paintIcon(null, image.getGraphics(), 0, 0);
+        dialog.add(new JLabel(new ImageIcon(image, trusted ? "information" : "warning")));
+        List<String> texts = new ArrayList<>();
+        if (signed) {
+            texts.add(Resources.getString("security.more.info.publisher") + " " + publisher);
+            texts.add(Resources.getString("security.more.info.signature"));
+        }
+        if (missing) {
+            texts.add(Resources.getString("security.more.info.permissions"));
+        }
+        texts.add(Resources.getString("security.more.info.run"));
+        texts.add(Resources.getString("security.more.info.cancel"));
+        for (String t : texts) {
+            JTextArea area = new JTextArea(t);
+            area.setEditable(false);
+            dialog.add(area);
+        }
+        if (signed) {
+            JButton details = new JButton("View Certificate Details");
+            CertPath path = signer;
+            details.addActionListener(e -> JOptionPane.showMessageDialog(dialog, path.getCertificates().get(0)));
+            dialog.add(details);
+        }
+        dialog.pack();
+        dialog.setLocation(prompt.getX() + prompt.getWidth(), prompt.getY());
         dialog.setVisible(true);
     }
 

@@ -4,11 +4,16 @@ import static deploy.sqe.drivers.UIDriverTest.cmd;
 import static deploy.sqe.drivers.UIDriverTest.with;
 import static org.junit.Assert.assertEquals;
 
+import deploy.sqe.util.BlacklistUtil;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.OutputStream;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,7 +68,7 @@ public class DeploymentDialogsTest {
             throws Exception {
         Properties p = new Properties();
         p.setProperty("testConfigFile", UIDriverTest.handler(tmp, commands).getPath());
-        p.setProperty("BaseDir", tmp.getRoot().getPath());
+        p.setProperty("BaseDir", new File("testenv").getAbsolutePath());
         try (Writer w = new FileWriter(new File(jre, "lib/accessibility.properties"))) {
             p.store(w, null);
         }
@@ -96,17 +101,31 @@ public class DeploymentDialogsTest {
         return Collections.singletonList(page.getPath());
     }
 
-    /** A page of applets from signed.jar, CommandApplet signed with the key of lib/keyStore. */
-    private List<String> signedPage(String... names) throws Exception {
+    /**
+     * The jar name.jar of CommandApplet, with the manifest attributes given, signed with the key of
+     * lib/keyStore.
+     */
+    private File signedJar(String name, String attributes) throws Exception {
         String bin = System.getProperty("java.home") + "/bin/";
         File jar = new File(tmp.getRoot(), "unsigned.jar");
+        File manifest = new File(tmp.getRoot(), "manifest");
+        Files.write(manifest.toPath(), attributes.getBytes("UTF-8"));
+        File signed = new File(tmp.getRoot(), name + ".jar");
         for (List<String> cmd : Arrays.asList(
-                Arrays.asList(bin + "jar", "--create", "--file", jar.getPath(), "-C", "target/test-classes",
-                        "deploy/sqe/drivers/CommandApplet.class"),
-                Arrays.asList(bin + "jarsigner", "-keystore", "testenv/lib/keyStore/valid_selfsigned_100year_keystore",
-                        "-storepass", "changeit", "-signedjar", tmp.getRoot() + "/signed.jar", jar.getPath(), "validSelfSign"))) {
+                Arrays.asList(bin + "jar", "--create", "--file", jar.getPath(), "--manifest", manifest.getPath(),
+                        "-C", "target/test-classes", "deploy/sqe/drivers/CommandApplet.class"),
+                Arrays.asList(bin + "jarsigner", "-keystore", KEYSTORE, "-storepass", "changeit",
+                        "-signedjar", signed.getPath(), jar.getPath(), "validSelfSign"))) {
             assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
         }
+        return signed;
+    }
+
+    static final String KEYSTORE = "testenv/lib/keyStore/valid_selfsigned_100year_keystore";
+
+    /** A page of applets from signed.jar, CommandApplet signed with the key of lib/keyStore. */
+    private List<String> signedPage(String... names) throws Exception {
+        signedJar("signed", "");
         return page("archive=\"signed.jar\"", names);
     }
 
@@ -162,28 +181,95 @@ public class DeploymentDialogsTest {
     }
 
     /**
-     * C1 on the test's own dialogs (OwnDialogsApp): SandboxedCASignedSecurityDialogCommand ticks the
-     * always box and continues on the Security Information dialog, which is gone then;
-     * MoreInfomationButtonOnSecurityDialogCommand opens and checks the More Information dialog;
-     * HandleAppletErrorCommand clicks the applet error panel and finds the dialog it opens.
+     * C1 on the stand-in browser's prompts: a sandboxed applet whose signer the JRE's cacerts
+     * trusts gets the Security Information prompt, whose More Information dialog
+     * MoreInfomationButtonOnSecurityDialogCommand opens by its button and checks (information
+     * icon, texts, certificate button), SandboxedCASignedSecurityDialogCommand ticks its always box
+     * and runs it; the signed applet of a jar without the Permissions attribute gets the Security
+     * Warning prompt, whose notice links to its More Information dialog (warning icon, the text of
+     * lib/SecurityWarningDialogs); both applets run.
      */
     @Test
-    public void ownSecurityAndErrorDialogs() throws Exception {
-        File text = new File(tmp.getRoot(), "lib/SecurityWarningDialogs/MoreInformationDialogs/"
-                + "SecurityDialog.MissingPrivilegeManifestInsideJar.txt");
-        text.getParentFile().mkdirs();
-        Files.write(text.toPath(), "The Permissions attribute is missing.".getBytes());
-        String publisher = "Publisher: Example Corp";
-        String run = "Run: runs the application.";
-        assertEquals("TEST PASSED", verdict(true, OwnDialogsApp.class.getName(), Arrays.asList(publisher, run),
-                cmd("WaitCommand", "waittime", "2000"),
+    public void securityInformationAndMoreInformation() throws Exception {
+        File cacerts = new File(jre, "lib/security/cacerts");
+        KeyStore trusted = KeyStore.getInstance(cacerts, "changeit".toCharArray());
+        KeyStore signer = KeyStore.getInstance(new File(KEYSTORE), "changeit".toCharArray());
+        trusted.setCertificateEntry("validselfsign", signer.getCertificate("validSelfSign"));
+        try (OutputStream out = new FileOutputStream(cacerts)) {
+            trusted.store(out, "changeit".toCharArray());
+        }
+        signedJar("sandbox", "Permissions: sandbox\n");
+        signedJar("signed", "");
+        File page = new File(tmp.getRoot(), "page.html");
+        Files.write(page.toPath(), ("<applet code=\"deploy.sqe.drivers.CommandApplet\" archive=\"sandbox.jar\">"
+                + "<param name=\"AppName\" value=\"Trusted\"></applet><applet code=\"deploy.sqe.drivers.CommandApplet\" "
+                + "archive=\"signed.jar\"><param name=\"AppName\" value=\"Signed\"></applet>").getBytes("UTF-8"));
+        String[] texts = {"MoreInfomation.Publisher", "security.more.info.publisher Example Corp",
+            "MoreInfomation.DigitalSignature", "security.more.info.signature", "MoreInfomation.Run",
+            "security.more.info.run", "MoreInfomation.Cancel", "security.more.info.cancel",
+            "MoreInfomation.HasButtonCertsDetails", "true"};
+        assertEquals("TEST PASSED", verdict(false, "stubs.Browser", Collections.singletonList(page.getPath()),
+                cmd("MoreInfomationButtonOnSecurityDialogCommand", with(texts, "windowTitle", "Security Information",
+                        "MoreInfomation.IconType", "INFORMATION")),
                 cmd("SandboxedCASignedSecurityDialogCommand", "action", "acceptToRun", "isAlways", "true"),
-                cmd("WaitCommand", "waittime", "1000"),
-                cmd("CheckWindowCommand", "windowTitle", "Security Information", "isExpected", "false", "timeout", "2000"),
-                cmd("MoreInfomationButtonOnSecurityDialogCommand", "windowTitle", "Security Warning",
-                        "MoreInfomation.IconType", "WARNING", "MoreInfomation.Publisher", publisher,
-                        "MoreInfomation.Run", run, "MoreInfomation.HasButtonCertsDetails", "true"),
-                cmd("HandleAppletErrorCommand", "clickErrorArea", "true", "DialogTitle", "Missing|Applet Error")));
+                cmd("MoreInfomationButtonOnSecurityDialogCommand", with(texts, "windowTitle", "Security Warning",
+                        "MoreInfomation.IconType", "WARNING", "MissingPrivilegeManifestInsideJar", "true")),
+                cmd("SecurityDialogCommand", "action", "acceptToRun"),
+                cmd("MonitorAppletCommand", "interestApplets", "Trusted, Signed", "appletsCount", "1, 1")));
+    }
+
+    /**
+     * C1: an applet whose class cannot be loaded shows the error area in its window;
+     * HandleAppletErrorCommand clicks it and finds the error dialog it opens.
+     */
+    @Test
+    public void appletErrorArea() throws Exception {
+        Files.write(new File(tmp.getRoot(), "page.html").toPath(), ("<applet code=\"NoSuchApplet\" codebase=\""
+                + new File("target/test-classes").toURI() + "\"></applet>").getBytes("UTF-8"));
+        assertEquals("TEST PASSED", verdict(false, "stubs.Browser", Collections.singletonList(tmp.getRoot() + "/page.html"),
+                cmd("UnsignedSecurityDialogCommand", "button", "Run", "isLocalApp", "true"),
+                cmd("HandleAppletErrorCommand", "clickErrorArea", "true")));
+    }
+
+    /**
+     * U9 and C1: a jar that BlacklistUtil put on the JRE's blacklist is refused with the error
+     * dialog HandleAppletErrorCommand finds, before any prompt.
+     */
+    @Test
+    public void blacklistedJarRefused() throws Exception {
+        List<String> page = signedPage("Listed");
+        BlacklistUtil.generateBlacklist(jre.getPath(), tmp.getRoot() + "/signed.jar", "META-INF/VALIDSEL.SF");
+        try {
+            assertEquals("TEST PASSED", verdict(false, "stubs.Browser", page,
+                    cmd("HandleAppletErrorCommand", "timeout", "5000")));
+        } finally {
+            new File(jre, "lib/security/blacklist").delete();
+        }
+    }
+
+    /**
+     * C2: with deployment.console.startup.mode SHOW, the Java Console of javaws shows what its
+     * applet prints (CheckConsoleContentCommand passes); without it, the browser shows none, and
+     * the command fails.
+     */
+    @Test
+    public void consoleContent() throws Exception {
+        signedJar("signed", "");
+        File jnlp = new File(tmp.getRoot(), "console.jnlp");
+        Files.write(jnlp.toPath(), ("<jnlp><information><title>Console</title></information><resources>"
+                + "<jar href=\"signed.jar\"/></resources><applet-desc main-class=\"deploy.sqe.drivers.CommandApplet\" "
+                + "name=\"Console\" width=\"160\" height=\"60\"><param name=\"AppName\" value=\"Console\"/>"
+                + "</applet-desc></jnlp>").getBytes("UTF-8"));
+        File properties = new File(tmp.getRoot(), "user/deployment.properties");
+        properties.getParentFile().mkdirs();
+        Files.write(properties.toPath(), "deployment.console.startup.mode=SHOW\n".getBytes("UTF-8"));
+        assertEquals("TEST PASSED", verdict(false, "stubs.Javaws", Collections.singletonList(jnlp.getPath()),
+                cmd("SecurityDialogCommand", "action", "acceptToRun"),
+                cmd("CheckConsoleContentCommand", "checkText", "CommandApplet Console started", "timeToWaitContent", "2000")));
+        stop();
+        properties.delete();
+        assertEquals("TEST FAILED", verdict(false, "stubs.Browser", signedPage("Plain"),
+                cmd("CheckConsoleContentCommand", "timeout", "3000")));
     }
 
     /**

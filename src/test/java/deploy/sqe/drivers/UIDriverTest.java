@@ -45,7 +45,10 @@ public class UIDriverTest {
     private ListenToApplet listener;
     private final List<Process> processes = new ArrayList<Process>();
 
-    /** bin/java and libjvm.so are copied (java.home follows them), the rest is linked. */
+    /**
+     * bin/java and libjvm.so are copied (java.home follows them), and lib/security (a test may
+     * change its cacerts or blacklist), the rest is linked.
+     */
     @BeforeClass
     public static void makeJre() throws Exception {
         jre = jreFolder.getRoot();
@@ -59,9 +62,9 @@ public class UIDriverTest {
             for (Path p : (Iterable<Path>) files::iterator) {
                 String name = p.getFileName().toString();
                 Path target = to.resolve(name);
-                if (name.equals("java") || name.equals("libjvm.so")) {
+                if (name.equals("java") || name.equals("libjvm.so") || from.endsWith("lib/security")) {
                     Files.copy(p, target, StandardCopyOption.COPY_ATTRIBUTES);
-                } else if (Arrays.asList("bin", "lib", "server").contains(name)) {
+                } else if (Arrays.asList("bin", "lib", "server", "security").contains(name)) {
                     mirror(p, target);
                 } else {
                     Files.createSymbolicLink(target, p);

@@ -46,6 +46,11 @@ public class LaunchingSuite extends LSPTestCase {
         assertEquals(PASSED, TestType.LOCAL_APPLET_TEST.executeTest("Pass", this));
     }
 
+    /** H7: a page of two unsigned applets that report from start(), a prompt for each. */
+    public void testMultipleUnsignedDialogs() {
+        doAppletTest_Multiple_UnsingedSecDialogs("TwoUnsigned", SUITE_NAME, 2);
+    }
+
     /** H1, H11: an applet over https that reports fail (its failure leaves a screenshot). */
     public void testHttpsAppletFails() {
         assertEquals("TEST FAILED", loadHttpsApplet("Fail", SUITE_NAME));

@@ -60,6 +60,12 @@ public class LaunchingSuiteTest {
         assertPassed("testApplet", "testHttpsAppletFails");
     }
 
+    /** H7: the prompts of a page's two unsigned applets, each applet started on its own thread. */
+    @Test
+    public void multipleUnsignedDialogsTest() throws Exception {
+        assertPassed("testMultipleUnsignedDialogs");
+    }
+
     /** H2: JNLP applications through every loader, one whose handler clicks its window. */
     @Test
     public void applicationTests() throws Exception {

@@ -37,12 +37,10 @@ public class CheckConsoleContentCommand extends Command {
 			
             Window win =JavaUIUtils.findWindow(winTitle, winType,compareExactly,timeout);
 			System.out.println("win:"+win);
-            // A missing console window still makes execute return true, with only the result field
-            // set to false.
             if (win==null)
             {
                 result=false;
-                return true;
+                return false;
             }
             else
             {
