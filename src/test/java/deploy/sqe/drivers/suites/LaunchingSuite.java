@@ -6,7 +6,6 @@ import deploy.sqe.drivers.LSPTestCase;
 import deploy.sqe.drivers.ListenToApplet;
 import deploy.sqe.util.CreateDeploymentProperties;
 import deploy.sqe.util.DeployCacheVerifier;
-import deploy.sqe.util.TimeUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -136,8 +135,8 @@ public class LaunchingSuite extends LSPTestCase {
     }
 
     /**
-     * U10: an old JRE through baseline.versions; an expired one through a clock moved five years
-     * on, which the date stand-in records but never makes, so the move is found to have failed.
+     * U10: an old JRE through baseline.versions; an expired one through the run's clock, which the
+     * date stand-in moves five years on and back (libfaketime); an applet loads on the expired JRE.
      */
     public void testExpiredAndOldJre() throws Exception {
         File baseline = new File(Config.getUserHome(), "security/baseline.versions");
@@ -145,12 +144,13 @@ public class LaunchingSuite extends LSPTestCase {
         assertEquals(Arrays.asList("1.7.0_777", "1.8.0_777", "1.9.0_777"), Files.readAllLines(baseline.toPath()));
         recoverOldJRE();
         assertFalse(baseline.exists());
-        TimeUtil.moveTime(1, TimeUtil.MOVE_DATE);
-        try {
-            expireJRE();
-            fail("the clock moved");
-        } catch (RuntimeException e) {
-            assertTrue(e.getMessage(), e.getMessage().startsWith("The time has NOT been moved ahead"));
-        }
+        long real = System.currentTimeMillis();
+        expireJRE();
+        long days = (System.currentTimeMillis() - real) / 86400000;
+        recoverExpiredJRE();
+        assertEquals("moved by " + days + " days", 5, days / 365);
+        assertTrue(Math.abs(System.currentTimeMillis() - real) < 300000);
+        cleanAccessibilitySettings();
+        runJPITest("ESPA", "Run.jar", false);
     }
 }

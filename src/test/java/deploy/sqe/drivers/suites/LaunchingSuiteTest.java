@@ -108,12 +108,12 @@ public class LaunchingSuiteTest {
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
     }
 
-    /** U10: old JRE by baseline.versions; the clock moves asked of the date stand-in. */
+    /** U10: old JRE by baseline.versions; the run's clock moved five years on and back, an E case. */
     @Test
     public void expiredAndOldJreTest() throws Exception {
         assertPassed("testExpiredAndOldJre");
-        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 5).substring(2);
-        assertTrue(report("date.log"), report("date.log").matches("(?s).*date \\d{8}" + year + "\n.*"));
+        int year = Calendar.getInstance().get(Calendar.YEAR) % 100;
+        assertTrue(report("date.log"), report("date.log").matches("(?s).*date \\d{8}" + (year + 5) + "\ndate \\d{8}" + year + "\n.*"));
     }
 
     /** H12: coverage mode from deploy.args: the per-test option reaches the launch, soft kill. */
