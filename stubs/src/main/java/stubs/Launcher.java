@@ -251,18 +251,20 @@ public class Launcher {
         File file = name != null ? new File(name)
                 : new File(Config.getLogDirectory(), prefix + ProcessHandle.current().pid() + ".trace");
         file.getParentFile().mkdirs();
-        OutputStream trace = new FileOutputStream(file, true);
-        System.setOut(new PrintStream(tee(System.out, trace), true));
-        System.setErr(new PrintStream(tee(System.err, trace), true));
+        alsoPrintTo(new FileOutputStream(file, true));
     }
 
     /** With deployment.console.startup.mode SHOW, the Java Console shows what this JVM prints from now on. */
     public static void console() {
         if ("SHOW".equals(Config.getStringProperty("deployment.console.startup.mode"))) {
-            OutputStream console = new SwingConsoleWindow().getOutputStream();
-            System.setOut(new PrintStream(tee(System.out, console), true));
-            System.setErr(new PrintStream(tee(System.err, console), true));
+            alsoPrintTo(new SwingConsoleWindow().getOutputStream());
         }
+    }
+
+    /** What this JVM prints from now on also goes to copy. */
+    private static void alsoPrintTo(OutputStream copy) {
+        System.setOut(new PrintStream(tee(System.out, copy), true));
+        System.setErr(new PrintStream(tee(System.err, copy), true));
     }
 
     private static OutputStream tee(OutputStream first, OutputStream second) {
@@ -336,6 +338,8 @@ public class Launcher {
         JOptionPane.showMessageDialog(null, message, Resources.getString("error.default.title"), JOptionPane.ERROR_MESSAGE);
     }
 
+    private static final Pattern DIGEST_LINE = Pattern.compile("(\\S+)-Digest-Manifest:\\s*(\\S+)");
+
     /** Whether the JRE's lib/security/blacklist lists the digest of the jar's manifest. */
     static boolean blacklisted(File jar) throws Exception {
         File list = new File(System.getProperty("java.home"), "lib/security/blacklist");
@@ -348,7 +352,7 @@ public class Launcher {
             manifest = jf.getInputStream(entry).readAllBytes();
         }
         for (String line : Files.readAllLines(list.toPath())) {
-            Matcher m = Pattern.compile("(\\S+)-Digest-Manifest:\\s*(\\S+)").matcher(line.trim());
+            Matcher m = DIGEST_LINE.matcher(line.trim());
             if (m.matches() && m.group(2).equals(Base64.getEncoder().encodeToString(MessageDigest.getInstance(m.group(1)).digest(manifest)))) {
                 return true;
             }
@@ -407,22 +411,17 @@ public class Launcher {
     }
 
     /**
-     * Whether all the jars ask the sandbox and the signer isSigned found last is valid now and
-     * chains to a certificate of the JRE's lib/security/cacerts.
+     * Whether the signer isSigned found last is valid now and chains to a certificate of the JRE's
+     * lib/security/cacerts.
      */
-    static boolean trusted(List<File> jars) {
+    static boolean trustedSigner() {
         try (InputStream in = new FileInputStream(new File(System.getProperty("java.home"), "lib/security/cacerts"))) {
-            for (File jar : jars) {
-                if (!"sandbox".equalsIgnoreCase(permissions(jar))) {
-                    return false;
-                }
-            }
             KeyStore cacerts = KeyStore.getInstance(KeyStore.getDefaultType());
             cacerts.load(in, "changeit".toCharArray());
             PKIXParameters params = new PKIXParameters(cacerts);
             params.setRevocationEnabled(false);
             CertPathValidator.getInstance("PKIX").validate(signer, params);
-            return !jars.isEmpty();
+            return true;
         } catch (IOException | GeneralSecurityException e) {
             System.out.println("not trusted: " + e);
             return false;
@@ -541,15 +540,18 @@ public class Launcher {
             return true;
         }
         final boolean[] run = {false};
-        boolean missing = false;
+        // the Permissions attribute of each jar ("" where it could not be read)
+        List<String> asked = new ArrayList<>();
         for (File jar : jarFiles(jars)) {
             try {
-                missing |= permissions(jar) == null;
+                asked.add(permissions(jar));
             } catch (IOException e) {
                 e.printStackTrace();
+                asked.add("");
             }
         }
-        boolean trusted = signed && trusted(jarFiles(jars));
+        boolean missing = asked.contains(null);
+        boolean trusted = signed && !asked.isEmpty() && asked.stream().allMatch("sandbox"::equalsIgnoreCase) && trustedSigner();
         String title = trusted ? "Security Information" : Resources.getString("security.dialog.caption");
         List<String> lines = new ArrayList<>();
         if (!signed) {
