@@ -626,8 +626,9 @@ public class Launcher {
         buttons.add(cancel);
         dialog.add(text, BorderLayout.CENTER);
         dialog.add(buttons, BorderLayout.SOUTH);
-        dialog.pack();
+        dialog.setSize(dialog.getPreferredSize());
         dialog.setLocationRelativeTo(null);
+        dialog.pack();
         dialog.setVisible(true);
     }
 
@@ -660,8 +661,8 @@ public class Launcher {
             details.addActionListener(e -> JOptionPane.showMessageDialog(dialog, path.getCertificates().get(0)));
             dialog.add(details);
         }
-        dialog.pack();
         dialog.setLocation(prompt.getX() + prompt.getWidth(), prompt.getY());
+        dialog.pack();
         dialog.setVisible(true);
     }
 

@@ -133,7 +133,8 @@ public class LaunchingSuite extends LSPTestCase {
         setBlacklistFile("blacklist");
         assertTrue(blacklist.exists());
         cleanAccessibilitySettings();
-        runJPITest("SPA", "Run.jar", null, null, null); // no handler given: the default one runs
+        // no handler given: runJPITest sets ForceXml and writes none, so the launched JVM runs none
+        runJPITest("SPA", "Run.jar", null, null, null);
         runJPITest("SPA", "Block.jar", null, "block", null, XML + "Blocked.xml");
         File ruleSet = new File(Config.getSystemHome(), "DeploymentRuleSet.jar");
         assertTrue(ruleSet.exists());
