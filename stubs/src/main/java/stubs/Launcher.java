@@ -144,9 +144,14 @@ public class Launcher {
     /** Where each fetched file was finally loaded from (file URL to final URL, as strings). */
     private static final Map<String, URL> origins = new HashMap<>();
 
-    /** The common name and the certificate path of the signer of the last jar that isSigned found signed. */
-    private static String publisher;
+    /** The certificate path of the signer of the last jar that isSigned found signed. */
     private static CertPath signer;
+
+    /** The common name of that signer. */
+    private static String publisher() {
+        return ((X509Certificate) signer.getCertificates().get(0)).getSubjectX500Principal().getName()
+                .replaceFirst("^(?:.*,)?CN=([^,]*).*$", "$1");
+    }
 
     /** A resource that a redirect sent to a scheme other than http(s), such as jnlp:. */
     public static class Handoff extends IOException {
@@ -343,10 +348,13 @@ public class Launcher {
     /** Whether the JRE's lib/security/blacklist lists the digest of the jar's manifest. */
     static boolean blacklisted(File jar) throws Exception {
         File list = new File(System.getProperty("java.home"), "lib/security/blacklist");
+        if (!list.exists()) {
+            return false;
+        }
         byte[] manifest;
         try (JarFile jf = new JarFile(jar, false)) {
             JarEntry entry = jf.getJarEntry(JarFile.MANIFEST_NAME);
-            if (!list.exists() || entry == null) {
+            if (entry == null) {
                 return false;
             }
             manifest = jf.getInputStream(entry).readAllBytes();
@@ -395,8 +403,6 @@ public class Launcher {
                 }
                 signed = true;
                 signer = signers[0].getSignerCertPath();
-                publisher = ((X509Certificate) signers[0].getSignerCertPath().getCertificates().get(0))
-                        .getSubjectX500Principal().getName().replaceFirst("^(?:.*,)?CN=([^,]*).*$", "$1");
             }
         }
         return signed;
@@ -564,7 +570,7 @@ public class Launcher {
         if (signed) {
             // the publisher, in the label after the one CheckPubNameCommand looks it up by
             lines.add("Application:");
-            lines.add(publisher);
+            lines.add(publisher());
         }
         lines.add(where.toString());
         String check = Resources.getString(trusted ? "sandbox.security.dialog.always"
@@ -642,7 +648,7 @@ public class Launcher {
         dialog.add(new JLabel(new ImageIcon(image, trusted ? "information" : "warning")));
         List<String> texts = new ArrayList<>();
         if (signed) {
-            texts.add(Resources.getString("security.more.info.publisher") + " " + publisher);
+            texts.add(Resources.getString("security.more.info.publisher") + " " + publisher());
             texts.add(Resources.getString("security.more.info.signature"));
         }
         if (missing) {
