@@ -200,9 +200,12 @@ public class Launcher {
             String name = url.getPath().replaceAll(".*/", "");
             file = File.createTempFile("res", "-" + (name.isEmpty() ? "index" : name), bucket);
         }
+        // written aside and moved into place in one step: an applet thread may be loading from the old copy
+        File part = new File(file.getPath() + ".part");
         try (InputStream in = c.getInputStream()) {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+        Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         Properties idx = new Properties();
         idx.setProperty("url", url.toString());
         if (version != null) {
