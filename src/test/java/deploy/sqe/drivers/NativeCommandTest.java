@@ -24,7 +24,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The native dialog commands through their own dispatch (os.name picks the na.windows or na.mac
  * classes), on an in-memory accessibility tree filled here: a security window holding a text, a
- * checkbox, a link and the buttons Run and Cancel.
+ * checkbox, a link and the buttons Run and Cancel (on macOS also an untitled one, as its close
+ * button).
  */
 public class NativeCommandTest {
 
@@ -98,10 +99,26 @@ public class NativeCommandTest {
     @Test
     public void macCommands() throws Exception {
         System.setProperty("os.name", "Mac OS X");
-        AXUIElement accept = new AXUIElement("AXCheckBox", "I accept"), link = new AXUIElement("AXHyperLink", "More"),
+        AXUIElement accept = new AXUIElement("AXCheckBox", "I accept"), link = new AXUIElement("AXLink", "More"),
                 run = new AXUIElement("AXButton", "Run"), cancel = new AXUIElement("AXButton", "Cancel");
         OSX.OSX.getRoot().add(new AXUIElement("AXWindow", "Other").add(new AXUIElement("AXButton", "Run")),
-                new AXUIElement("AXWindow", WIN).add(new AXUIElement("AXStaticText", "Run this?"), accept, link, run, cancel));
+                new AXUIElement("AXWindow", WIN).add(new AXUIElement("AXButton", null),
+                        new AXUIElement("AXStaticText", "Run this?"), accept, link, run, cancel));
         checkCommands(accept, link, cancel, run);
+    }
+
+    /**
+     * C7 on macOS, matching by substring: the component and button lookups pass over buttons with
+     * no or an empty title and click the one named.
+     */
+    @Test
+    public void macSubstringSkipsUntitled() throws Exception {
+        System.setProperty("os.name", "Mac OS X");
+        AXUIElement empty = new AXUIElement("AXButton", ""), run = new AXUIElement("AXButton", "Run");
+        OSX.OSX.getRoot().add(new AXUIElement("AXWindow", WIN).add(new AXUIElement("AXButton", null), empty,
+                new AXUIElement("AXCheckBox", "I accept"), run));
+        assertTrue(run(cmd("na.ClickButtonWithComponentCommand", "compName", "accept", "button", "Run",
+                "compareExactly", "false", "timeout", "300")));
+        assertArrayEquals(new int[] {0, 1}, new int[] {empty.getClicks(), run.getClicks()});
     }
 }

@@ -63,10 +63,13 @@ public abstract class NativeCommand extends Command {
     }
 
     /**
-     * Exact mode needs equality; otherwise toCheck must be a substring. fromComp must not be null.
+     * Exact mode needs equality; otherwise toCheck must be a substring. A null fromComp, the text
+     * of an untitled element, never matches.
      */
     protected boolean compareString(String fromComp, String toCheck) {
-        if (compareExactly) {
+        if (fromComp == null) {
+            return false;
+        } else if (compareExactly) {
             return fromComp.equals(toCheck);
         } else {
             return fromComp.contains(toCheck);

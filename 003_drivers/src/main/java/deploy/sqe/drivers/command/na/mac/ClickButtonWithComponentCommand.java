@@ -31,11 +31,11 @@ public class ClickButtonWithComponentCommand extends deploy.sqe.drivers.command.
                 int size = windowWrap.as(Parent.class, AXUIElement.class).lookup(new LookupCriteria<AXUIElement>() {  
                     public boolean check(AXUIElement element) {
                         // Exact mode needs the title to equal compName; otherwise it must contain
-                        // compName. A null title throws in substring mode.
+                        // compName. An untitled element never matches.
                         if(compareExactly){
                             return compName.equals(element.getTitle());
                         }else {
-                            return element.getTitle().contains(compName);
+                            return element.getTitle() != null && element.getTitle().contains(compName);
                         }
                     }
                 }).size();
@@ -64,8 +64,9 @@ public class ClickButtonWithComponentCommand extends deploy.sqe.drivers.command.
                       return buttonStr.equals(button);
                    }else{
                       // The order here is reversed: the given label must contain the button's
-                      // title, so "OK button" matches a button titled "OK".
-                      return buttonStr.contains(button);
+                      // title, so "OK button" matches a button titled "OK"; an untitled button
+                      // never matches.
+                      return button != null && !button.isEmpty() && buttonStr.contains(button);
                    }
                }
                return false;

@@ -22,7 +22,7 @@ public class ClickCheckBoxCommand extends deploy.sqe.drivers.command.na.ClickChe
                     return false;
                 }
                 MsgPrinter.printMsg("found component name: " + element.getTitle());
-                // The checkbox title must not be null when passed to compareString.
+                // compareString rejects an untitled checkbox (a null title).
                 return compareString(element.getTitle(), checkboxStr);
             }
         }).wrap();

@@ -7,5 +7,5 @@ public abstract class ComponentType {
     public static final String WINDOW = "AXWindow";
     public static final String BUTTON = "AXButton";
     public static final String CHECKBOX = "AXCheckbox";
-    public static final String HYPERLINK = "AXHyperLink";
+    public static final String HYPERLINK = "AXLink";
 }
