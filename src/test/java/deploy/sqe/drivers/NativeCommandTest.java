@@ -121,4 +121,14 @@ public class NativeCommandTest {
                 "compareExactly", "false", "timeout", "300")));
         assertArrayEquals(new int[] {0, 1}, new int[] {empty.getClicks(), run.getClicks()});
     }
+
+    /** C7: without compareExactly the native commands match names exactly, so a part finds nothing. */
+    @Test
+    public void exactMatchByDefault() throws Exception {
+        System.setProperty("os.name", "Windows 10");
+        Windows.WINDOWS.getRoot().add(new UIAElement(50032, WIN).add(new UIAElement(50002, "I accept"),
+                new UIAElement(50000, "Run")));
+        assertFalse(run(cmd("na.CheckWindowCommand", "windowTitle", "Security", "timeout", "300")));
+        assertFalse(run(cmd("na.ClickButtonWithComponentCommand", "compName", "accept", "button", "Run", "timeout", "300")));
+    }
 }

@@ -21,10 +21,11 @@ public abstract class CheckWindowCommand extends NativeCommand {
     @Override
     public boolean execute() {
         try {
-            // Boolean.parseBoolean gives false for anything but "true" (any case), so a missing or
-            // null parameter turns exact matching off; only a throwing getParameter leaves the
-            // default true.
-            compareExactly = Boolean.parseBoolean(getParameter(COMPARE_EXACTLY));
+            // A missing parameter keeps the default true; any value but "true" (any case) turns
+            // exact matching off.
+            if (getParameter(COMPARE_EXACTLY) != null) {
+                compareExactly = Boolean.parseBoolean(getParameter(COMPARE_EXACTLY));
+            }
         } catch (Exception e){
             //ignore
         }

@@ -16,9 +16,10 @@ public abstract class ClickButtonWithComponentCommand extends NativeCommand {
     @Override
     public boolean execute() {
         try {
-            // Same rule as in CheckWindowCommand: an absent value parses to false, so matching
-            // becomes substring matching.
-            compareExactly = Boolean.parseBoolean(getParameter(COMPARE_EXACTLY));
+            // Same rule as in CheckWindowCommand: an absent value keeps exact matching.
+            if (getParameter(COMPARE_EXACTLY) != null) {
+                compareExactly = Boolean.parseBoolean(getParameter(COMPARE_EXACTLY));
+            }
         } catch (Exception e){
             //ignore
         }
