@@ -26,12 +26,13 @@ public class FXDriverTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /**
-     * C6: every FX command on the application's windows: the security prompt accepted, the window
-     * checked (title, text, stage style, property; a text it lacks, as a negative check), its text
-     * read, typed into and read back, Done found disabled, the box ticked with the mouse, Done
-     * enabled, the radio button found selected, Done clicked, the unsigned prompt accepted with
-     * Run; the application's own verdict (it saw the text and the tick) reaches the ListenToApplet
-     * while the driver waits.
+     * C6: every FX command on the application's windows: the security prompt accepted (its always
+     * box too), the window checked (title, text, stage style, property; a text it lacks, as a
+     * negative check), its text read, typed into and read back, typed into its text area, Done
+     * found disabled, the box ticked with the mouse, Done enabled, the radio button found selected,
+     * Done clicked, the box of the print dialog ticked (the default window), the unsigned prompt
+     * accepted with Run; the application's own verdict (it saw the texts, and the ticks on its
+     * JavaFX thread) reaches the ListenToApplet while the driver waits.
      */
     @Test
     public void fxCommandsDriveRealWindows() throws Exception {
@@ -41,18 +42,20 @@ public class FXDriverTest {
         String[] done = {"winTitle", "FX Test", "componentClass", "javafx.scene.control.Button"};
         Properties p = new Properties();
         p.setProperty("testConfigFile", UIDriverTest.handler(tmp,
-                cmd("javafx.SecurityDialogCommand", "action", "acceptToRun"),
+                cmd("javafx.SecurityDialogCommand", "action", "acceptToRun", "isAlways", "true"),
                 cmd("javafx.CheckWindowCommand", win, "FX Test", "checkText", "Hello FX",
                         "stageStyle", "DECORATED", "checkProperty", "resizable=false"),
                 cmd("javafx.CheckWindowCommand", win, "FX Test", "checkText", "Absent", "checkTextNegative", "true"),
                 cmd("javafx.CheckTextValueCommand", win, "FX Test", "textToCheck", "Hello FX"),
                 cmd("javafx.SetTextCommand", win, "FX Test", "textToInput", "typed"),
+                cmd("javafx.SetTextCommand", win, "FX Test", "textCompPosition", "2", "textToInput", "area"),
                 cmd("javafx.CheckTextInputCommand", win, "FX Test", "textToCheck", "typed"),
                 cmd("javafx.CheckDisabledComponentsCommand", done),
                 cmd("javafx.ClickCheckboxCommand", "title", "FX Test", "checkbox", "fx.test.agree"),
                 cmd("javafx.CheckDisabledComponentsCommand", UIDriverTest.with(done, "negtiveTest", "true")),
                 cmd("javafx.CheckRadioButtonCommand", win, "FX Test", "button", "Radio"),
                 cmd("javafx.ClickButtonCommand", win, "FX Test", "button", "Done"),
+                cmd("javafx.ClickCheckboxCommand", "checkbox", "fx.test.print"),
                 cmd("javafx.UnsignedSecurityDialogCommand", "isMultiClick", "true", "button", "Run"),
                 cmd("WaitCommand", "waittime", "60000")).getPath());
         p.setProperty("comp.name", "javafx");

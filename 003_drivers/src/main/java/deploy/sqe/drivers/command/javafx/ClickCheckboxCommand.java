@@ -23,9 +23,10 @@ public class ClickCheckboxCommand extends Command {
     public boolean execute() {
         String title = DEFAULT_TITLE;
         try {
-            // getParameter replaces the default title, so an absent parameter yields its return
-            // value rather than the default.
-            title = getParameter(TITLE);
+            // An absent title parameter keeps the default title.
+            if (getParameter(TITLE) != null) {
+                title = getParameter(TITLE);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }

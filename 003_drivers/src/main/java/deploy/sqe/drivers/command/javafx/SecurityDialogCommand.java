@@ -215,7 +215,12 @@ public class SecurityDialogCommand extends Command {
                 // The pause gives the dialog time to enable the run button after the box is
                 // checked; if interrupted, the code goes on and may find the button still
                 // disabled.
-                alwaysCheckbox.control().setSelected(true);
+                JavaFXUIUtils.runInApplicationThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        alwaysCheckbox.control().setSelected(true);
+                    }
+                });
                 
                 try {
                     Thread.sleep(1000);

@@ -4,7 +4,6 @@ import deploy.sqe.drivers.MsgPrinter;
 import deploy.sqe.drivers.Resources;
 import deploy.sqe.drivers.command.Command;
 
-import javafx.scene.control.TextField;
 import javafx.scene.control.TextInputControl;
 
 import org.jemmy.fx.SceneDock;
@@ -61,7 +60,7 @@ public class SetTextCommand extends Command {
             JavaFXUIUtils.runInApplicationThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((TextField)textDock.control()).setText(textToInput);
+                    ((TextInputControl)textDock.control()).setText(textToInput);
                 }
             });
             // The application need some period of time for updating its result

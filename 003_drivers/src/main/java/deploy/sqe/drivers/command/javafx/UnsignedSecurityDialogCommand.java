@@ -47,10 +47,14 @@ public class UnsignedSecurityDialogCommand extends Command{
         SceneDock window = JavaFXUIUtils.findWindow(TITLE, compareExactly);
         if(isMultiClick){
             CheckBoxDock agreeCheckbox = new CheckBoxDock(window.asParent(), ACCEPT_TO_RUN_CHECKBOX_STR, JavaFXUIUtils.getComparePolicy(compareExactly));
-            // Unlike the other commands, the checkbox is selected from the calling thread rather
-            // than through runInApplicationThread.
+            // The checkbox is selected on the JavaFX application thread, as in the other commands.
             if(!agreeCheckbox.control().isSelected())
-                agreeCheckbox.control().setSelected(true);
+                JavaFXUIUtils.runInApplicationThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        agreeCheckbox.control().setSelected(true);
+                    }
+                });
         }
         MsgPrinter.printMsg("going to find button " + button);
 
