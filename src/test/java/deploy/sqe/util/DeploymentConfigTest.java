@@ -68,7 +68,7 @@ public class DeploymentConfigTest {
         assertEquals(run.file("deployment/user/log").getPath(), run.on(dpm, "getWorkingProperty", "deployment.user.logdir"));
     }
 
-    /** U3: the log checks see the trace and log files; GetLogFiles moves them out. */
+    /** U3: the log checks see the trace and log files; GetLogFiles moves them out, none that it cannot copy. */
     @Test
     public void logChecksAndGetLogFiles() throws Exception {
         run.call(U + "CreateDeploymentProperties", "setProperties", "t1");
@@ -82,6 +82,8 @@ public class DeploymentConfigTest {
         assertEquals(1, run.call(U + "DeployUtil", "getTraceFileNumber"));
         assertEquals(1, run.call(U + "DeployUtil", "getLogFileNumber"));
 
+        run.main(U + "GetLogFiles", run.file("missing").getPath());
+        assertEquals(2, log.list().length);   // a log that could not be copied stays
         File out = run.file("out");
         out.mkdir();
         run.main(U + "GetLogFiles", out.getPath());

@@ -50,19 +50,23 @@ public class GetLogFiles {
             return;
         }
         for (File file : files) {
+            boolean copied = false;
             try {
                 in = new FileInputStream(file).getChannel();
                 File outFile = new File(toDir, file.getName());
                 out = new FileOutputStream(outFile).getChannel();
-                // A single transferTo call over the whole size is relied on to copy the file. An
-                // existing file with the same name in toDir is overwritten.
-                in.transferTo(0, in.size(), out);
+                // transferTo is called until the whole size is copied. An existing file with the
+                // same name in toDir is overwritten.
+                for (long pos = 0, size = in.size(); pos < size; ) {
+                    pos += in.transferTo(pos, size - pos, out);
+                }
+                copied = true;
             } finally {
                 if (in != null) {
-                    // Each source file is deleted only after its input channel closes. The delete
-                    // runs even when the copy failed, so a failed copy can lose the log file.
+                    // Each source file is deleted only after its input channel closes, and only
+                    // once it was copied.
                     in.close();
-                    file.delete();
+                    if (copied) file.delete();
                 }
                 if (out != null) out.close();
             }
