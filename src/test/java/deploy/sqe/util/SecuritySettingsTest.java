@@ -2,10 +2,12 @@ package deploy.sqe.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -76,7 +78,7 @@ public class SecuritySettingsTest {
         return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(run.file("tmp/keytool.out")).start().waitFor();
     }
 
-    /** U8: CertUtil main imports the test certificates into the test JRE's cacerts with its keytool, and deletes one. */
+    /** U8: CertUtil main imports the test certificates into the test JRE's cacerts with its keytool, and deletes one; a refused import fails. */
     @Test
     public void certUtilImportsIntoTestJre() throws Exception {
         run.file("lib").mkdir();
@@ -87,6 +89,7 @@ public class SecuritySettingsTest {
         run.main(U + "CertUtil", "importSelfOcspCaToTrustedCA");
         assertEquals(0, keytool("-list", "-alias", "validSelfSign"));
         assertEquals(0, keytool("-list", "-alias", "cakey"));
+        assertThrows(IOException.class, () -> run.call(U + "CertUtil", "importSelfOcspCaToTrustedCA"));   // alias taken
 
         run.main(U + "CertUtil", "deleteTrustedCert");
         assertEquals(1, keytool("-list", "-alias", "validSelfSign"));

@@ -249,7 +249,8 @@ public class CertUtil {
 
     
     public static void run(String[] commd) throws IOException {
-        Process p = Runtime.getRuntime().exec(commd);
+        Process p = new ProcessBuilder(commd).redirectErrorStream(true).start();
+        p.getOutputStream().close();
         BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
         String str = br.readLine();
         
@@ -257,9 +258,12 @@ public class CertUtil {
             System.out.println(str);
             str = br.readLine();
         }
+        br.close();
         
         try {
-            p.waitFor();
+            if (p.waitFor() != 0) {
+                throw new IOException(commd[0] + " " + commd[1] + " failed with exit code " + p.exitValue());
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
             throw new RuntimeException(e);
