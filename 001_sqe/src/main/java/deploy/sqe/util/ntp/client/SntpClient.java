@@ -49,8 +49,11 @@ public class SntpClient implements Callable {
     Future<String> future = exec.submit(this);
     // This waits at most 10 seconds. A timeout or a failure in the task is thrown here as an
     // exception.
-    future.get(10, TimeUnit.SECONDS);
-    exec.shutdown();
+    try {
+      future.get(10, TimeUnit.SECONDS);
+    } finally {
+      exec.shutdown();
+    }
   }
 
   /**
@@ -69,7 +72,8 @@ public class SntpClient implements Callable {
     // Get response
     packet = new DatagramPacket(buffer, buffer.length);
     // The reply overwrites the request buffer, so a longer datagram is truncated to its length.
-    // The call blocks until a datagram arrives.
+    // The call blocks until a datagram arrives, at most 10 seconds.
+    socket.setSoTimeout(10000);
     socket.receive(packet);
 
     // Immediately record the incoming timestamp
