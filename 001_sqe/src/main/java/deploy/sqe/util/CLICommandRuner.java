@@ -99,11 +99,12 @@ public class CLICommandRuner
                     Thread.interrupted();
                 }
             }else{                
-                // we are not blocking on the commandProcess
+                // we are not blocking on the commandProcess; it is started here, so that
+                // stopCommandProcess finds it at once
+                commandProcess = pb.start();
                 (new Thread(){
                     public void run(){
                         try{
-                            commandProcess = pb.start();
                             readProcessStreams(commandProcess);
                         }catch(Throwable t){
                             t.printStackTrace();
@@ -158,11 +159,12 @@ public class CLICommandRuner
                 }
             }else{
                 
-                // we are not blocking on the commandProcess
+                // we are not blocking on the commandProcess; it is started here, so that
+                // stopCommandProcess finds it at once
+                commandProcess = pb.start();
                 (new Thread(){
                     public void run(){
                         try{
-                            commandProcess = pb.start();
                             readProcessStreams(commandProcess);
                         }catch(Throwable t){
                             t.printStackTrace();
@@ -213,11 +215,13 @@ public class CLICommandRuner
             fis = new FileInputStream(fileName);
         }catch(Exception fnfe){
             fnfe.printStackTrace();
+            throw new RuntimeException(fnfe.getMessage());
         }
-        try {
-            pr.load(fis);
+        try (FileInputStream in = fis) {
+            pr.load(in);
         }catch(Exception ioe) {
             ioe.printStackTrace();
+            throw new RuntimeException(ioe.getMessage());
         }
         
         return pr;
