@@ -273,6 +273,8 @@ public class ExecutionEnvironment {
                 System.out.println("Java Version=" + javaVersion);
                 break;
             }
+            in.close();
+            process.destroy();
 
             // If there was no output, null is cached, so the next call runs the process again.
             testJreVersion = javaVersion;
@@ -290,8 +292,7 @@ public class ExecutionEnvironment {
 
     //get non-loopback IP
     public static String get3rdPartyHost() {
-        // A cached value is also returned when it holds an error message from an earlier failed
-        // search.
+        // Only a found address is cached; a failed search is made again on the next call.
         if (cached3rdPartyHostIP != null) {
             return cached3rdPartyHostIP;
         }
@@ -323,13 +324,11 @@ public class ExecutionEnvironment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // The field is null on this path, so the result starts with "null". Once cached, the
-            // message is returned on later calls as if it were a host.
-            cached3rdPartyHostIP += e;
+            // The message is not cached, so a later call searches again.
+            return e + " - Unable to get a qualified 3rd-party host IP.";
         }
 
-        cached3rdPartyHostIP += " - Unable to get a qualified 3rd-party host IP.";
-        return cached3rdPartyHostIP;
+        return "Unable to get a qualified 3rd-party host IP.";
     }
 
     public static String get3rdPartyUrl() {
