@@ -45,10 +45,11 @@ public class FileUtil {
             in = new FileInputStream(oriFile).getChannel();
             File outFile = new File(des);
             out = new FileOutputStream(outFile).getChannel();
-            // A single transferTo call of in.size() bytes from position 0 is relied on to copy the
-            // whole file. The destination stream truncates any existing file, so the result holds
-            // only the source bytes.
-            in.transferTo(0, in.size(), out);
+            // transferTo is called until the whole file is copied. The destination stream truncates
+            // any existing file, so the result holds only the source bytes.
+            for (long pos = 0, size = in.size(); pos < size; ) {
+                pos += in.transferTo(pos, size - pos, out);
+            }
         } finally {
             if (in != null) in.close();
             if (out != null) out.close();
@@ -741,14 +742,15 @@ public class FileUtil {
             // Each call adds data followed by one platform line separator, so repeated calls give
             // one entry per line.
             bufferWritter.newLine();
+            bufferWritter.flush();
             System.out.println("Append string " + data + " to file. Done.");
         } catch (IOException ioe) {
             throw ioe;
         } finally {
             if (bufferWritter != null) {
                 try {
-                    // A failure on close is ignored, so a failure to flush the last buffered data
-                    // is not reported.
+                    // A failure on close is ignored; the data was flushed above, where a failure
+                    // is thrown.
                     bufferWritter.close();
                 } catch (IOException e) {
                     // ignored on close
@@ -1034,14 +1036,13 @@ public class FileUtil {
 
         System.out.println("File to handle:" + file.getPath().toString());
         System.out.println("file.getName():" + file.getName());
-        // The name must contain at least one dot, or reading nameParts[1] throws an
-        // ArrayIndexOutOfBoundsException. Parts after the second dot are dropped.
-        String[] nameParts = file.getName().split("\\.");
+        // The name is split at its first dot; a name without a dot gets no extension.
+        String[] nameParts = file.getName().split("\\.", 2);
         System.out.println("nameParts.length:" + nameParts.length);
         // For example, "app.jnlp" with replaceWith "_2" becomes "app_2.jnlp". The replacement is
         // inserted before the extension, and findStr is not matched in the name.
-        String newFilePath = toDir.getPath() + "/" + nameParts[0] + replaceWith + "."
-                + nameParts[1];
+        String newFilePath = toDir.getPath() + "/" + nameParts[0] + replaceWith
+                + (nameParts.length > 1 ? "." + nameParts[1] : "");
         System.out.println("File to generate:" + newFilePath);
         File outfile = null;
 
