@@ -197,7 +197,7 @@ public class ESLUtil {
             invokeMethod(args[0]);
         } catch (Exception e) {
             e.printStackTrace();
-            MsgPrinter.printErr("Unable to invoke method " + args[0] + " Reason: " + e.getMessage());
+            MsgPrinter.printErr("Unable to invoke method " + (args.length > 0 ? args[0] : "") + " Reason: " + e.getMessage());
         }
     }
 

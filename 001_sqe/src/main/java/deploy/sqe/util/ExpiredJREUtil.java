@@ -175,6 +175,9 @@ public class ExpiredJREUtil {
         while ((line = in.readLine()) != null) {
             stOut.append(line);
         }
+        in.close();
+        p.getErrorStream().close();
+        p.getOutputStream().close();
 
         System.out.println("Stdout/stderr of date command = " + stOut);
 

@@ -252,8 +252,14 @@ public class GetSetDeploymentProperties
 		// also closes fr.
 		FileReader fr = new FileReader(getPropertyFile());
 		BufferedReader br = new BufferedReader(fr);
-		properties.load(br);
-		br.close();
+		try
+		{
+			properties.load(br);
+		}
+		finally
+		{
+			br.close();
+		}
 		return properties;
 	}
 	

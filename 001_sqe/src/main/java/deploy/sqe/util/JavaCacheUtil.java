@@ -104,9 +104,9 @@ public class JavaCacheUtil {
 			// returns whatever was loaded before the error.
 			return pr;
 		}
-		try
+		try (FileInputStream in = fis)
 		{
-			pr.load(fis);
+			pr.load(in);
 		}
 		catch (Exception e)
 		{

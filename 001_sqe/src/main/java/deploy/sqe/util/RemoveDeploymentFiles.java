@@ -221,6 +221,8 @@ public class RemoveDeploymentFiles {
 						final File fileDelete = new File(directory, temp);
 
 						deleteContents(fileDelete);
+						// an empty child folder was recreated above; it goes too
+						fileDelete.delete();
 					}
 
 					// check the directory again, if empty then delete it

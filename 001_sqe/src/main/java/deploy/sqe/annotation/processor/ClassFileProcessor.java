@@ -99,7 +99,9 @@ public class ClassFileProcessor {
                     bw.newLine();
                 }
             } finally {
-                bw.close();
+                if (bw != null) {
+                    bw.close();
+                }
             }
         }
     }
