@@ -13,7 +13,8 @@ import javax.swing.SwingUtilities;
 /**
  * The application the driver tests launch: a small window (its button shows the text field and the
  * second combo box's item in the label), the address a test host name resolves to as the system
- * property "resolved", and, given an argument, its own verdict through ResultSender.
+ * property "resolved", and, given an argument, its own verdict through ResultSender; with -Dvm=late
+ * a second window, "Late window", nine seconds after the first.
  */
 public class DriverTestApp {
 
@@ -41,6 +42,10 @@ public class DriverTestApp {
         }
         if (args.length > 0) {
             new ResultSender("localhost", 51135).setResult(Boolean.parseBoolean(args[0]));
+        }
+        if ("late".equals(System.getProperty("vm"))) {
+            Thread.sleep(9000);
+            SwingUtilities.invokeAndWait(() -> new JFrame("Late window").setVisible(true));
         }
     }
 }

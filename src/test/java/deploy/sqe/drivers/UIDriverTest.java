@@ -283,4 +283,26 @@ public class UIDriverTest {
         launch("1", "true");
         assertEquals("TEST FAILED", listener.getStatus());
     }
+
+    /**
+     * C2: CheckMultiWindowCommand searches for its whole timeout, so a window that shows nine
+     * seconds late is found.
+     */
+    @Test
+    public void multiWindowFoundLate() throws Exception {
+        relay();
+        writeAccess(handler(cmd("CheckMultiWindowCommand", "windowTitles", "Late window", "winTypes",
+                "javax.swing.JFrame", "isExpected", "true", "timeout", "20000")));
+        launch("late");
+        assertEquals("TEST PASSED", listener.getStatus());
+    }
+
+    /** C5: ExecCommand runs a program that writes more than a pipe holds to its end. */
+    @Test
+    public void execOfLongOutput() throws Exception {
+        relay();
+        writeAccess(handler(cmd("ExecCommand", "command", "seq", "param_array", "20000", "timeout", "10000")));
+        launch("1");
+        assertEquals("TEST PASSED", listener.getStatus());
+    }
 }

@@ -49,7 +49,7 @@ public class CheckMultiWindowCommand extends Command {
             }
 
             long startTime = System.currentTimeMillis();
-            while (timeout > 0) {
+            while (System.currentTimeMillis() - startTime < timeout) {
                 for (int i = 0; i < winTitles.length; i++) {
                     // Each candidate gets a one second search, so one pass takes up to about one
                     // second per title.
@@ -64,9 +64,6 @@ public class CheckMultiWindowCommand extends Command {
                         return result;
                     }
                 }
-                // Elapsed time since the start is subtracted on every pass, so the remaining
-                // budget shrinks faster than real time.
-                timeout -= System.currentTimeMillis() - startTime;
             }
            
             MsgPrinter.printErr("timeout. Didn't find expecte window");

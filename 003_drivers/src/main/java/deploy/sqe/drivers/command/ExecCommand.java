@@ -25,6 +25,7 @@ public class ExecCommand extends Command{
     private static final String PARAM_SEPERATOR = "@@";
     
     private int ret = 0;
+    private volatile Process p;
     public boolean execute() {
         try {
         String command = getParameter(COMMAND_PARAM);
@@ -36,7 +37,9 @@ public class ExecCommand extends Command{
         Thread runThread = new Thread() {
             public void run() {
                 try {
-                Process p = Runtime.getRuntime().exec((String[])commandList.toArray(new String[0]));
+                // The child's output goes to this JVM's, so a full pipe never stops it.
+                p = new ProcessBuilder(commandList).redirectOutput(ProcessBuilder.Redirect.INHERIT)
+                        .redirectError(ProcessBuilder.Redirect.INHERIT).start();
                 ret = p.waitFor();
                 } catch (Exception e) {
                     ret = -1;
@@ -49,8 +52,9 @@ public class ExecCommand extends Command{
         runThread.start();
         // If the timeout is 0 this waits until the process thread ends.
         runThread.join(timeout);
-        // A process still running at timeout fails the command but is not stopped.
+        // A process still running at timeout fails the command and is stopped.
         if (runThread.isAlive()) {
+            p.destroy();
             result = false;
         } else {
             if (ret == 0) {
