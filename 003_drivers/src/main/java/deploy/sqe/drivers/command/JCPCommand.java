@@ -1040,7 +1040,7 @@ public class JCPCommand extends Command{
                     JCheckBoxOperator checkAll = new JCheckBoxOperator(advancedSettingOperator, Resources.getString("advanced.network.dlg.same_proxy"));
                     if (checkAll.isSelected()) {
                         MsgPrinter.printErr("Failed to use same proxy option.Expected option is not selected.Actually it is selected.");
-                        checkAll.pushNoBlock();
+                        return false;
                     }
                 }
             }
@@ -1271,7 +1271,7 @@ public class JCPCommand extends Command{
                     JCheckBoxOperator checkAll = new JCheckBoxOperator(advancedSettingOperator, Resources.getString("advanced.network.dlg.same_proxy"));
                     if (checkAll.isSelected()) {
                         MsgPrinter.printErr("Failed to use same proxy option.Expected option is not selected.Actually it is selected.");
-                        checkAll.pushNoBlock();
+                        return false;
                     }
                 }
             }
@@ -1824,6 +1824,7 @@ public class JCPCommand extends Command{
 			int row = jtable.findCellRow(publisher);
 			if (row < 0) {
 				MsgPrinter.printErr("Cannot find the row with the name:" + publisher);
+				return false;
 			}
 
             // Column 1 of the row is clicked to select the certificate.
@@ -1867,6 +1868,7 @@ public class JCPCommand extends Command{
 			int row = jtable.findCellRow(publisher);
 			if (row < 0) {
 				MsgPrinter.printErr("Cannot find the row with the name:" + publisher);
+				return false;
 			}
 
 			jtable.selectCell(row, 1);
@@ -1905,6 +1907,7 @@ public class JCPCommand extends Command{
         int row = jtable.findCellRow(publisher);
         if (row < 0) {
             MsgPrinter.printErr("Cannot find the row with the name:" + publisher);
+            return false;
         }
         jtable.selectCell(row, 1);
         AbstractButton removeButton = AbstractButtonOperator.waitAbstractButton(securityStoreDialog, REMOVE_BUTTON, compareExactly, compareExactly);
@@ -3419,8 +3422,8 @@ public class JCPCommand extends Command{
             buttonToClick = buttonToClick.toUpperCase();
             MsgPrinter.printMsg("Got button to click: " + buttonToClick);
             AbstractButton finalButton;
-            if (buttonToClick.equals(OK_BUTTON) || buttonToClick.equals(CANCEL_BUTTON)) {
-                finalButton = AbstractButtonOperator.waitAbstractButton(ESLSettingWindow, buttonToClick, compareExactly, compareExactly);
+            if (buttonToClick.equalsIgnoreCase(CANCEL_BUTTON)) {
+                finalButton = AbstractButtonOperator.waitAbstractButton(ESLSettingWindow, CANCEL_BUTTON, compareExactly, compareExactly);
             } else {
                 finalButton = AbstractButtonOperator.waitAbstractButton(ESLSettingWindow, OK_BUTTON, compareExactly, compareExactly);
             }
