@@ -71,7 +71,7 @@ public class CheckPubNameCommand extends DialogButtonRobot {
     boolean checkDialogContent(Window win, int foundIndex) {
         
         // No expected publisher name for this dialog: skip it.
-        if (nameList.get(foundIndex) == null) {
+        if (foundIndex >= nameList.size() || nameList.get(foundIndex) == null) {
             return false;
         }
         else {

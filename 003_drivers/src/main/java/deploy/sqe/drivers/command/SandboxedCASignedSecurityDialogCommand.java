@@ -79,12 +79,11 @@ public class SandboxedCASignedSecurityDialogCommand extends SecurityDialogComman
     public Window getSecurityWindow() {
     	String title = SIGNED_TITLE;
     	if (Boolean.parseBoolean(getParameter(IS_EXPIRED))){
-            // These titles are literal English strings rather than resource lookups, so they match
-            // only an English dialog.
-            title = "Security Warning";
+            // The titles come from the resources, so they match the dialog in any locale.
+            title = SIGNED_TITLE;
          }
          else {
-        	 title = "Security Information";
+        	 title = VALID_CERT_TITLE;
          }
         return JavaUIUtils.findWindow(title, "java.awt.Dialog", compareExactly, timeout);
     }
