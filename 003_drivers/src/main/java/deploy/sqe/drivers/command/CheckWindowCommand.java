@@ -117,9 +117,8 @@ public class CheckWindowCommand extends Command {
                 } else {
                     showComponents(win);
                     String texts = getParameter(CHECK_TEXT);
-                    if(isEncoded){
-                        // Decoding happens before the null test; the one argument decode uses the
-                        // platform default encoding.
+                    if(isEncoded && texts != null){
+                        // The one argument decode uses the platform default encoding.
                         texts = URLDecoder.decode(texts);
                     }
                     if(texts != null && !"".equals(texts)){

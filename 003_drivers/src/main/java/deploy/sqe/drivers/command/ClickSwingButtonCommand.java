@@ -90,11 +90,10 @@ public class ClickSwingButtonCommand extends Command {
                     winClose.close();
                 }catch (Exception ex){
                 	ex.printStackTrace();
+                	return false;
                 }
                 
             }
-            // True is returned even when closing the window threw, because that exception is only
-            // printed.
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -103,16 +103,19 @@ public class DialogButtonRobot extends Command {
     String[] textStr;
     int buttonPushed = 0;
     char[] profile = null;
+    boolean ownTable = false;
     public DialogButtonRobot() {
     }
     public DialogButtonRobot(String[][] res){
         resourceTocheck=res;
+        ownTable=true;
     }
     /**
-     * Replaces the table on every init, so a table passed to the String[][] constructor is
-     * overwritten before it is used.
+     * Replaces the table on every init, unless one was passed to the String[][] constructor.
      */
     void initializeResource() {
+        if (ownTable)
+            return;
         resourceTocheck=
         new String[][]{{"security.dialog.caption",
                           "security.dialog.signed.buttonContinue",

@@ -309,10 +309,11 @@ public class MoreInfomationButtonOnSecurityDialogCommand extends Command {
         if(missingPrivilegeManifestInsideJar()){
             String file = (String) TestContext.getContextEnv("BaseDir") + moreinfoDialogMissingPrivilegeManifestInsideJarFile;
             MsgPrinter.printMsg("MoreInfomation.MissingPrivilegeManifestInsideJar file: " + file);
-            Reader r = new FileReader(file);
-            int ch;
-            while((ch=r.read())!=-1) {
-                ret = ret + (char)ch;
+            try (Reader r = new FileReader(file)) {
+                int ch;
+                while((ch=r.read())!=-1) {
+                    ret = ret + (char)ch;
+                }
             }
         }
         return ret;
@@ -327,10 +328,11 @@ public class MoreInfomationButtonOnSecurityDialogCommand extends Command {
         String ret = "";
         String file = (String) TestContext.getContextEnv("BaseDir") + securityDialogMissingPrivilegeManifestInsideJarFile;
         MsgPrinter.printMsg("SecurityDialog.MissingPrivilegeManifestInsideJar file: " + file);
-        Reader r = new FileReader(file);
-        int ch;
-        while((ch=r.read())!=-1) {
-            ret = ret + (char)ch;
+        try (Reader r = new FileReader(file)) {
+            int ch;
+            while((ch=r.read())!=-1) {
+                ret = ret + (char)ch;
+            }
         }
         return ret;
     }

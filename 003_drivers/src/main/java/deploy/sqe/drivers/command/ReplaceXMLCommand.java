@@ -30,16 +30,17 @@ public class ReplaceXMLCommand extends Command {
 
             File a11yFile = new File(System.getProperty("java.home") +
                     "/lib/accessibility.properties");
-            prop.load(new FileReader(a11yFile));
+            try (FileReader reader = new FileReader(a11yFile)) {
+                prop.load(reader);
+            }
             try {
                 // Overrides have the form "k1=v1@@k2=v2". If the parameter is missing or an entry
                 // is malformed, this block is left at that point, keeping any overrides applied
                 // before it.
                 String[] propArr = getParameter(PROP_PARAM).split(PROP_SEPARATOR);
                 for (int i = 0; i < propArr.length; ++i){
-                    // Splits on every "=", so a value containing "=" keeps only the part before
-                    // its second "=".
-                    String[] currPropArry = propArr[i].split("=");
+                    // Splits on the first "=" only, so a value may itself contain "=".
+                    String[] currPropArry = propArr[i].split("=", 2);
                     prop.setProperty(currPropArry[0], currPropArry[1]);
                 }
                 MsgPrinter.printMsg("properties to be set is " + prop);

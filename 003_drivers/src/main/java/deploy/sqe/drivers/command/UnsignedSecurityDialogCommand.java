@@ -104,6 +104,13 @@ public class UnsignedSecurityDialogCommand extends Command {
                     //this checkbox may not exist
                 }
             }
+            //tick the always checkbox when asked
+            if (Boolean.parseBoolean(getParameter(IS_ALWAYS_PARAM))) {
+                JCheckBox always = JCheckBoxOperator.findJCheckBox(win, ALWAYS_CHECKBOX_PARAM, false, false);
+                if (always != null && !always.isSelected()) {
+                    new JCheckBoxOperator(always).push();
+                }
+            }
             //click required button
             result = clickButton.execute();
             if (!result) {

@@ -24,14 +24,16 @@ public class WaitCommand extends Command{
                 MsgPrinter.printErr("waittime should be set");
                 result = false;
             }else{
+                long waitTime = Long.parseLong(waitTimeStr), start = System.currentTimeMillis();
                 synchronized(this){
                     // Waits on this object's monitor, so a notify on this instance ends the wait
                     // early. A value of 0 waits until notified, and a negative or non-numeric
                     // value throws and gives false.
-                    wait(Long.parseLong(waitTimeStr));
+                    wait(waitTime);
                 }
-                // With failIfTimeout set, reaching the end of the wait counts as a failure.
-                if(!failIfTimeout)
+                // With failIfTimeout set, reaching the end of the wait counts as a failure; a
+                // notify before it does not.
+                if(!failIfTimeout || waitTime == 0 || System.currentTimeMillis() - start < waitTime)
                     result = true;
                 else
                     result = false;
