@@ -185,4 +185,17 @@ public class HandlerSetupTest {
             }
         }
     }
+
+    /** H6: importApp with no testServerPort in deploy.args imports from the default port. */
+    @Test
+    public void importAppUsesDefaultPort() throws Exception {
+        Case t = new Case() {
+            @Override
+            public void runCommand(String[] cmd, boolean blockProcess) {
+                launched = Arrays.asList(cmd);
+            }
+        };
+        t.importApp("Suite", "app.jnlp", null);
+        assertEquals("http://127.0.0.1:8080/Suite/app.jnlp", t.launched.get(2));
+    }
 }

@@ -2,7 +2,10 @@ package deploy.sqe.drivers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -18,6 +21,8 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
+
+import javax.swing.JWindow;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -282,5 +287,74 @@ public class UIDriverTest {
         writeAccess(handler(cmd("WaitCommand", "waittime", "60000"), cmd("WaitCommand", "waittime", "60000")));
         launch("1", "true");
         assertEquals("TEST FAILED", listener.getStatus());
+    }
+
+    /** C2: a window for any Window type is found past a window that has no title. */
+    @Test
+    public void findWindowPassesUntitledWindow() throws Exception {
+        JWindow untitled = new JWindow();
+        Frame frame = new Frame("Titled");
+        try {
+            untitled.setVisible(true);
+            frame.setVisible(true);
+            assertSame(frame, JavaUIUtils.findWindow("Titled", "java.awt.Window", true, 5000));
+        } finally {
+            untitled.dispose();
+            frame.dispose();
+        }
+    }
+
+    /** H9: after the first client leaves, the one that connects next is paired with the other. */
+    @Test
+    public void relayPairsNextClientWithRemainingOne() throws Exception {
+        relay();
+        ResultSender sender = new ResultSender(true);
+        sender.connectToServer("localhost", 51135);
+        sender.is.readLine();
+        assertEquals("OK Connection established---", sender.is.readLine());
+        listener.stop();
+        listener = new ListenToApplet();
+        sender.socket.setSoTimeout(10000);
+        assertEquals("OK Connection established---", sender.is.readLine());
+        sender.sendStatus("TEST PASSED");
+        assertEquals("TEST PASSED", listener.getStatus());
+    }
+
+    /**
+     * H8: a triggerNewVM command while another JVM holds the lock file fails the run and leaves
+     * that lock file in place, also once this JVM has exited.
+     */
+    @Test
+    public void lockFileOfAnotherJvmStays() throws Exception {
+        relay();
+        File lock = new File(tmp.getRoot(), "jdf.lock");
+        writeAccess(handler(cmd("ExecCommand", "command", "touch", "param_array", lock.getPath()),
+                cmd("WaitCommand", "waittime", "100", "triggerNewVM", "true")));
+        Process vm = launch("1");
+        assertEquals("TEST FAILED", listener.getStatus());
+        vm.destroy();
+        vm.waitFor();
+        assertTrue(lock.exists());
+    }
+
+    /** H8: a JVM that resumes past the last command has nothing left to run and passes. */
+    @Test
+    public void resumedPastLastCommandPasses() throws Exception {
+        relay();
+        writeAccess(handler(cmd("WaitCommand", "waittime", "100")), "currCommandIndex", "1");
+        launch("1");
+        assertEquals("TEST PASSED", listener.getStatus());
+    }
+
+    /** H8: a failed last command with vmexit stays failed: the JVM's exit then sends no pass. */
+    @Test
+    public void failedVmexitCommandSendsNoPassOnExit() throws Exception {
+        relay();
+        writeAccess(handler(cmd("ExecCommand", "command", "false", "param_array", "", "vmexit", "true")));
+        Process vm = launch("1");
+        assertEquals("TEST FAILED", listener.getStatus());
+        vm.destroy();
+        vm.waitFor();
+        assertFalse(new String(Files.readAllBytes(new File(tmp.getRoot(), "vm0.log").toPath())).contains("TEST PASSED"));
     }
 }

@@ -721,7 +721,7 @@ public abstract class AbstractTestCase extends TestCase {
 
     public void importApp(String suiteName, String relativeURL, String[] args) throws Exception {
         String javaws = System.getProperty("TEST_JRE_HOME") + "/bin/javaws";
-        String host = "http://" + getIpAddr() + ":" + testEnvProperties.getProperty("testServerPort");
+        String host = "http://" + getIpAddr() + ":" + testPort;
         String appUrl = host + "/" + suiteName + "/" + relativeURL;
         List<String> com = new ArrayList<String>();
         com.add(javaws);

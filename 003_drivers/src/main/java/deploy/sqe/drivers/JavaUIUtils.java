@@ -58,8 +58,8 @@ public class JavaUIUtils {
             Window[] windows = getAllWindows();
             for (int i = 0; i < windows.length; i++) {
                 Window currentWindow = windows[i];
-                // Only Frame and Dialog titles are read; other windows keep a null title, which
-                // isMatchingTitle trims.
+                // Only Frame and Dialog titles are read; other windows keep a null title and never
+                // match.
                 String currentTitle = null;
                 if (currentWindow instanceof Frame) {
                     currentTitle = ((Frame)currentWindow).getTitle();
@@ -69,7 +69,7 @@ public class JavaUIUtils {
                 }
                 System.out.println("WINDOW["+i+"]: "+currentWindow
                         +" Window title='"+currentTitle+"'");
-                if(type.isInstance(currentWindow) && isMatchingTitle(currentTitle, title, compareExactly)) {
+                if(type.isInstance(currentWindow) && currentTitle != null && isMatchingTitle(currentTitle, title, compareExactly)) {
                     return currentWindow;
                 }
             }

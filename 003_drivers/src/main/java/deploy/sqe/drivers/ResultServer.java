@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 
 /**
  * ResultServer
@@ -64,7 +65,8 @@ public class ResultServer {
                 // client connects or accept fails.
                 ResultServerThread tst = connectToClient(serverRSocket);
                 if (tst != null) {
-                    tstList[numConnected] = tst;
+                    // The first free slot, so a client still connected keeps its own.
+                    tstList[Arrays.asList(tstList).indexOf(null)] = tst;
                     numConnected++;
                     System.out.println("connection created" + numConnected);
                 }

@@ -54,6 +54,7 @@ public class UIDriver implements Runnable {
     Properties properties = new Properties();
     private Command[] commands;
     private CountDownLatch vmExitSignal = new CountDownLatch(1);
+    private volatile boolean failureReported = false;
 
     public enum JemmyButtonHandler {
         DO_CLICK,
@@ -116,14 +117,14 @@ public class UIDriver implements Runnable {
         }
 
         // On VM exit this releases the 15 second wait in run and, if the running command has
-        // vmexit=true, reports a pass because the exit was expected.
+        // vmexit=true and no failure was reported, reports a pass because the exit was expected.
         Runtime.getRuntime().addShutdownHook(new Thread() {
 
             public void run() {
                 vmExitSignal.countDown();
                 Command currentCommand = (Command) TestContext.getContextEnv("currCommand");
                 // if currentCommand is null, no command has been started yet
-                if (currentCommand != null) {
+                if (currentCommand != null && !failureReported) {
                     if (Boolean.parseBoolean(currentCommand.getParameter("vmexit"))) {
                         setResult(true, "command expect vm exit and vm exit happens");
                     }
@@ -272,7 +273,8 @@ public class UIDriver implements Runnable {
 
     public void run() {
 
-        boolean successToContinue = false;
+        // Stays true when no command is left to run (none given, or all passed in an earlier JVM).
+        boolean successToContinue = true;
         Command currentCommand = null;
         String failReason = null;
 
@@ -293,11 +295,12 @@ public class UIDriver implements Runnable {
 
             MsgPrinter.printMsg("Set CURR_COMMAND_INDEX: " + i);
 
+            boolean isLocked = false;
             try {
 
                 // Only commands with triggerNewVM=true take the lock file; the others always
                 // succeed here.
-                boolean isLocked = lock(currentCommand);
+                isLocked = lock(currentCommand);
 
                 if (!isLocked) {
                     MsgPrinter.printErr("failed to lock.");
@@ -335,8 +338,8 @@ public class UIDriver implements Runnable {
             } finally {
             
             	// Runs even when the command throws, so the lock file is not left behind to block
-            	// the next JVM in waitLock.
-            	boolean isReleased = release(currentCommand);
+            	// the next JVM in waitLock; a lock file this JVM did not take is left alone.
+            	boolean isReleased = !isLocked || release(currentCommand);
             	if (!isReleased) {
             		MsgPrinter.printErr("failed to release lock.");
 			    	successToContinue = false;
@@ -420,6 +423,7 @@ public class UIDriver implements Runnable {
     private void setResult(boolean result, String failReason) {
 
         Command currentCommand = (Command) TestContext.getContextEnv("currCommand");
+        failureReported = failureReported || !result;
 
         ResultSender rs = new ResultSender(true);
         String host = "localhost";
@@ -453,8 +457,8 @@ public class UIDriver implements Runnable {
     }
 
     /**
-     * Fails if the lock file already exists; deleteOnExit removes it if the VM exits before
-     * release runs.
+     * Fails if the lock file already exists; once taken, deleteOnExit removes it if the VM exits
+     * before release runs.
      */
     private synchronized boolean lock(Command command) {
 
@@ -465,7 +469,9 @@ public class UIDriver implements Runnable {
         if (willTriggerVM) {
             try {
                 isLocked = lockFile.createNewFile();
-                lockFile.deleteOnExit();
+                if (isLocked) {
+                    lockFile.deleteOnExit();
+                }
 
             }
             catch (IOException e) {
