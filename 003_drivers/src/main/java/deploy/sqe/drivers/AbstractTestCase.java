@@ -1151,16 +1151,11 @@ public abstract class AbstractTestCase extends TestCase {
     // utility for read properties file
     public java.util.Properties readFile(String fileName) {
         java.util.Properties pr = new java.util.Properties();
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(fileName);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
+        try (FileInputStream fis = new FileInputStream(fileName)) {
             pr.load(fis);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return pr;
     }

@@ -51,6 +51,7 @@ public class FXUIDriver extends UIDriver {
 
 	} catch (Exception ex) {
 	  ex.printStackTrace();
+	  return;
 	}
 
         System.out.println("@@@@@@ going to start fx platform");

@@ -279,11 +279,11 @@ public class LSPTestCase extends ExpiredJRETestCase {
             MsgPrinter.printMsg(">>>>>>>" + getName() + " status: <<" + result + ">>");
         } finally {
             clearTestCondition(conditionCode);
-            if (!timeout) {
-                assertEquals(getName(), "TEST PASSED", result);
-            } else {
-                assertEquals(getName(), "FAILED: TIME OUT", result);
-            }
+        }
+        if (!timeout) {
+            assertEquals(getName(), "TEST PASSED", result);
+        } else {
+            assertEquals(getName(), "FAILED: TIME OUT", result);
         }
     }
 

@@ -191,12 +191,12 @@ public class ListenToApplet implements Runnable {
         } catch (IOException ie) {
             ie.printStackTrace();
         }
-        // If the connect failed, socket is null and this throws NullPointerException, which the
-        // IOException handler does not catch.
+        // If the connect failed, socket is null, the streams stay null and the error below is
+        // printed.
         try {
             os = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
             is = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-        } catch (IOException ie) {
+        } catch (IOException | NullPointerException ie) {
             ie.printStackTrace();
         }
         if (os != null && is != null) {

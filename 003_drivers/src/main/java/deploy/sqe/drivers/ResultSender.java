@@ -11,6 +11,7 @@ import java.io.OutputStreamWriter;
 import java.net.Socket;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
+import java.util.Objects;
 
 /**
  * Sends the applet's final status to the listener on the driver side.
@@ -90,8 +91,9 @@ public class ResultSender {
             		int commandLength = 0;
             		for(int i=0;i<10;i++) {
             			command = (Command)TestContext.getContextEnv("currCommand");
-            			commandLength = (Integer)TestContext.getContextEnv("commandLength");
-            			currCommandIndex = ((Integer)TestContext.getContextEnv("currCommandIndex")).intValue();
+            			// A count the context lacks (no driver ran yet) counts as 0.
+            			commandLength = (Integer)Objects.requireNonNullElse(TestContext.getContextEnv("commandLength"), 0);
+            			currCommandIndex = ((Integer)Objects.requireNonNullElse(TestContext.getContextEnv("currCommandIndex"), 0)).intValue();
             			// The last command means index + 1 == commandLength; e.g. with 3 commands
             			// the index must be 2.
             			if ((command instanceof WaitCommand) && (commandLength == (currCommandIndex + 1))) {
@@ -109,11 +111,11 @@ public class ResultSender {
             		if (!lastCommand) {
             			MsgPrinter.printErr("Result is set by app, expected lastCommand is WaitCommand");
             			MsgPrinter.printErr("current command index is " + currCommandIndex);
-            			// command is null if the context had no current command, and this line
-            			// then throws; the NullPointerException handler catches it and the status
-            			// is never sent.
-            			MsgPrinter.printErr("current command " + command.toString());
-            			command.print();
+            			// command is null if the context had no current command.
+            			MsgPrinter.printErr("current command " + command);
+            			if (command != null) {
+            				command.print();
+            			}
             			TestContext.printContext();
             			MsgPrinter.printErr("Test failed");
             			str = ListenToApplet.TEST_FAILED;

@@ -216,27 +216,29 @@ public class ResultServer {
      */
     public void sendData(String string, ResultServerThread requestor) {
         BufferedWriter clientStream = null;
+        // The peer's slot is read once: the main loop may null it at any time.
+        ResultServerThread peer;
         //  send   string to the client who is not the requestor
         System.out.println("Ready to forward data in ResultServer.sendData(): "
                 + string + " with RST: " + requestor);
         //determines who was the sender
         if (tstList[0] == requestor) {
-            if (tstList[1] == null) {
+            if ((peer = tstList[1]) == null) {
                 //gone
                 System.out.println("Client #0 has a string to forward, "
                         + "but Client #1 is gone...");
                 return;
             } else
                 //get ref to output stream to forward to. tst[0] is a sender
-                clientStream = tstList[1].os;
+                clientStream = peer.os;
         } else {
-            if (tstList[0] == null) {
+            if ((peer = tstList[0]) == null) {
                 System.out.println("Client #1 has a string to forward, "
                         + "but Client #0 is gone...");
                 return;
             } else
                 //get ref to output stream to forward to. tst[1] is a sender
-                clientStream = tstList[0].os;
+                clientStream = peer.os;
         }
         // A missing writer is logged, not thrown, so the reader thread keeps going.
         if (clientStream != null)

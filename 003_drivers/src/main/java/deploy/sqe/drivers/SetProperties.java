@@ -29,7 +29,9 @@ public class SetProperties{
 		
 		// deployment.properties must already exist. Otherwise the load fails and nothing is
 		// written.
-		properties.load(new FileReader(file));
+		try (FileReader reader = new FileReader(file)) {
+			properties.load(reader);
+		}
 
 		for(int i=0;i< pair.length ;i++){
 			String[] value = pair[i].split("=");
