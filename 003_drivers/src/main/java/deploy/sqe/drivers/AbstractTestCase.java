@@ -721,7 +721,7 @@ public abstract class AbstractTestCase extends TestCase {
 
     public void importApp(String suiteName, String relativeURL, String[] args) throws Exception {
         String javaws = System.getProperty("TEST_JRE_HOME") + "/bin/javaws";
-        String host = "http://" + getIpAddr() + ":" + testEnvProperties.getProperty("testServerPort");
+        String host = "http://" + getIpAddr() + ":" + testPort;
         String appUrl = host + "/" + suiteName + "/" + relativeURL;
         List<String> com = new ArrayList<String>();
         com.add(javaws);
@@ -1151,16 +1151,11 @@ public abstract class AbstractTestCase extends TestCase {
     // utility for read properties file
     public java.util.Properties readFile(String fileName) {
         java.util.Properties pr = new java.util.Properties();
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(fileName);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
+        try (FileInputStream fis = new FileInputStream(fileName)) {
             pr.load(fis);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return pr;
     }
