@@ -561,7 +561,7 @@ public class Launcher {
         }
         boolean missing = asked.contains(null);
         boolean trusted = signed && !asked.isEmpty() && asked.stream().allMatch("sandbox"::equalsIgnoreCase) && trustedSigner();
-        String title = trusted ? "Security Information" : Resources.getString("security.dialog.caption");
+        String title = Resources.getString(trusted ? "security.dialog.valid.caption" : "security.dialog.caption");
         List<String> lines = new ArrayList<>();
         if (!signed) {
             String label = "file".equals(where.getProtocol()) ? "deployment.ssv.localapp.main"
