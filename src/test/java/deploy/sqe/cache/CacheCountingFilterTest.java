@@ -19,6 +19,7 @@ public class CacheCountingFilterTest {
             String page = web.url() + "/html/CacheTraffic.html";
             CacheResultMatcher matcher = new CacheResultMatcher("A2", web.url());
             get(page, 0); // before Initialize: dropped
+            Thread.sleep(500); // the filter records a pair after its response has gone out
             matcher.initializeRequest();
             long modified = get(page, 0);
             get(page, modified);
