@@ -3,10 +3,7 @@ package deploy.sqe.util;
 import com.sun.deploy.config.Config;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.channels.FileChannel;
 
 /**
  * Utility to copy log files
@@ -42,34 +39,16 @@ public class GetLogFiles {
     private static void copyFiles(String logdir, String toDir) throws IOException {
         File depLogDir = new File(logdir);
         File[] files = depLogDir.listFiles();
-        FileChannel in = null;
-        FileChannel out = null;
         // A missing or unreadable log directory makes listFiles return null, and that case is
         // treated as nothing to copy.
         if (files == null) {
             return;
         }
         for (File file : files) {
-            boolean copied = false;
-            try {
-                in = new FileInputStream(file).getChannel();
-                File outFile = new File(toDir, file.getName());
-                out = new FileOutputStream(outFile).getChannel();
-                // transferTo is called until the whole size is copied. An existing file with the
-                // same name in toDir is overwritten.
-                for (long pos = 0, size = in.size(); pos < size; ) {
-                    pos += in.transferTo(pos, size - pos, out);
-                }
-                copied = true;
-            } finally {
-                if (in != null) {
-                    // Each source file is deleted only after its input channel closes, and only
-                    // once it was copied.
-                    in.close();
-                    if (copied) file.delete();
-                }
-                if (out != null) out.close();
-            }
+            // An existing file with the same name in toDir is overwritten. A failed copy throws, so
+            // each source file is deleted only once it was copied.
+            FileUtil.copyFile(file.getPath(), new File(toDir, file.getName()).getPath());
+            file.delete();
         }
     }
 }
