@@ -122,13 +122,17 @@ public class NativeCommandTest {
         assertArrayEquals(new int[] {0, 1}, new int[] {empty.getClicks(), run.getClicks()});
     }
 
-    /** C7: without compareExactly the native commands match names exactly, so a part finds nothing. */
+    /**
+     * C7: without compareExactly the native commands match window titles and strings exactly, so
+     * a part finds nothing.
+     */
     @Test
     public void exactMatchByDefault() throws Exception {
         System.setProperty("os.name", "Windows 10");
         Windows.WINDOWS.getRoot().add(new UIAElement(50032, WIN).add(new UIAElement(50002, "I accept"),
                 new UIAElement(50000, "Run")));
         assertFalse(run(cmd("na.CheckWindowCommand", "windowTitle", "Security", "timeout", "300")));
+        assertFalse(run(cmd("na.CheckWindowCommand", "windowTitle", WIN, "strToCheck", "accept", "timeout", "300")));
         assertFalse(run(cmd("na.ClickButtonWithComponentCommand", "compName", "accept", "button", "Run", "timeout", "300")));
     }
 }

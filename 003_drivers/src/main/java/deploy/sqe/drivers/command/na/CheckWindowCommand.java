@@ -22,10 +22,12 @@ public abstract class CheckWindowCommand extends NativeCommand {
     public boolean execute() {
         try {
             // A missing parameter keeps the default true; any value but "true" (any case) turns
-            // exact matching off.
+            // exact matching off. compareString reads Command's field, which init() sets false
+            // when the parameter is missing, so the strings get the same rule as the window.
             if (getParameter(COMPARE_EXACTLY) != null) {
                 compareExactly = Boolean.parseBoolean(getParameter(COMPARE_EXACTLY));
             }
+            super.compareExactly = compareExactly;
         } catch (Exception e){
             //ignore
         }
