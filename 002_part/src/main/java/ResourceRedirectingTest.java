@@ -90,8 +90,7 @@ public class ResourceRedirectingTest extends AbstractTestCase {
                                         "lib/ClickRun_OneSecurityWarning_ValidCertSigned_NoWait.xml",
                                         "lib/wait3s.xml",
                                         "lib/ClickRun_OneSecurityWarning_ValidCertSigned.xml" });
-        // Uses a literal suite name, not SUITE_NAME, and asserts with no message.
-        String result = loadApplet(getName(), "ResourceRedirecting");
+        String result = loadApplet(getName(), SUITE_NAME);
         assertEquals("TEST PASSED", result);
         doCleanup();
         // With RDF the warning still shows but is handled without the no-wait step.
@@ -103,7 +102,7 @@ public class ResourceRedirectingTest extends AbstractTestCase {
                                         "lib/wait3s.xml",
                                         "lib/ClickRun_OneSecurityWarning_ValidCertSigned.xml" });
         }
-        result = loadApplet(getName(), "ResourceRedirecting");
+        result = loadApplet(getName(), SUITE_NAME);
         assertEquals("TEST PASSED", result);
     }
 
@@ -115,7 +114,7 @@ public class ResourceRedirectingTest extends AbstractTestCase {
                                         "lib/UnsignedSecurityDialog_NoWait.xml",
                                         "lib/wait3s.xml",
                                         "lib/ClickCancel_SecurityWarning_CrossConnection.xml"});
-        String result = loadApplication(getName(), "ResourceRedirecting");
+        String result = loadApplication(getName(), SUITE_NAME);
         System.out.println(">>>>>>>" + getName() + " status: <<" + result + ">>");
         assertEquals(getName(), "TEST PASSED", result);
         doCleanup();
@@ -127,7 +126,7 @@ public class ResourceRedirectingTest extends AbstractTestCase {
                                         "lib/wait3s.xml",
                                         "lib/ClickCancel_SecurityWarning_CrossConnection.xml"});
         }
-        result = loadApplication(getName(), "ResourceRedirecting");
+        result = loadApplication(getName(), SUITE_NAME);
         System.out.println(">>>>>>>" + getName() + " status: <<" + result + ">>");
         assertEquals(getName(), "TEST PASSED", result);
     }
