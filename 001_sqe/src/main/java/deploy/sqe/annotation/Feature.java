@@ -192,8 +192,7 @@ public enum Feature implements Filter {
     FXUICase{
 		@Override
 		public boolean satisfied() {
-			boolean runFXUICaes = !ExecutionEnvironment.isFXUICaseFiltered();
-			return runFXUICaes;
+			return !ExecutionEnvironment.isFXUICaseFiltered();
 			}
     	
     },
