@@ -13,7 +13,7 @@ public class JREVersioner {
      * Group 1 is the major digit 6 to 9, group 2 the optional "_" plus two or three update digits;
      * in the JDK 9+ form (e.g. 17.0.15), group 3 is the major and group 4 the update.
      */
-    public static final Pattern p = Pattern.compile("1\\.([6-9])\\.0(_\\d\\d\\d?)?|(9|[1-9]\\d+)(?:\\.\\d+(?:\\.(\\d+))?)?(?:\\.\\d+)*");
+    public static final Pattern VERSION_PATTERN = Pattern.compile("1\\.([6-9])\\.0(_\\d\\d\\d?)?|(9|[1-9]\\d+)(?:\\.\\d+(?:\\.(\\d+))?)?(?:\\.\\d+)*");
 
     private JREVersioner() {}
 
@@ -28,7 +28,7 @@ public class JREVersioner {
         String ret = version.substring(0, endPos);
 
         // Match supplied version string against desired format
-        Matcher m = p.matcher(ret);
+        Matcher m = VERSION_PATTERN.matcher(ret);
 
         if (m.matches())
             return ret;
@@ -41,8 +41,8 @@ public class JREVersioner {
      * Compare 2 JRE version strings first by major number then by update number.
      */
     public static int compareJreVersions(String a, String b) {
-        Matcher am = p.matcher(normalizeVersionString(a));
-        Matcher bm = p.matcher(normalizeVersionString(b));
+        Matcher am = VERSION_PATTERN.matcher(normalizeVersionString(a));
+        Matcher bm = VERSION_PATTERN.matcher(normalizeVersionString(b));
 
         if (am.matches() && bm.matches()) {
             int a_major = Integer.parseInt(am.group(1) != null ? am.group(1) : am.group(3));
