@@ -80,7 +80,7 @@ public enum Since implements Filter {
             // prefix fails.
             case JRE7u75:
                 return (testJREVersion.startsWith("1.7") && JREVersioner.compareJreVersions(testJREVersion, sinceVersion) >= 0)
-                        || (testJREVersion.startsWith("1.8") && JREVersioner.compareJreVersions(testJREVersion, "1.8.0_31") >= 0);
+                        || (testJREVersion.startsWith("1.8") && JREVersioner.compareJreVersions(testJREVersion, JRE8u31.sinceVersion) >= 0);
             // Floors are 1.7.0_91 for 1.7 and 1.8.0_65 for 1.8.
             case JRE7u91:
                 return (testJREVersion.startsWith("1.7") && JREVersioner.compareJreVersions(testJREVersion, sinceVersion) >= 0)
