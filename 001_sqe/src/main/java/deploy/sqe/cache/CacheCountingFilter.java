@@ -44,14 +44,14 @@ public class CacheCountingFilter implements Filter {
                 return;
             }
     
-            if (isEndingRequeset(aRequest)) {
+            if (isFinalizeRequest(aRequest)) {
                 // Finalize replies with "url status" lines built from recorded pairs, the format
                 // CacheResultMatcher parses.
                 printRequests(aResponse, htc.generateFinalizeResponse());
                 return;
             }
     
-            if (isDebugRequeset(aRequest)) {
+            if (isDebugRequest(aRequest)) {
                 printRequests(aResponse, htc.generateDebugResponse());
                 return;
             }
@@ -79,10 +79,10 @@ public class CacheCountingFilter implements Filter {
             htc.addPair(request, response);
     }
 
-    private void printRequests(ServletResponse aResponse, String reponseContent)
+    private void printRequests(ServletResponse aResponse, String responseContent)
             throws IOException {
         PrintWriter out = aResponse.getWriter();
-        out.println(reponseContent);
+        out.println(responseContent);
         // Closing the writer ends the response body for control requests.
         out.close();
     }
@@ -97,12 +97,12 @@ public class CacheCountingFilter implements Filter {
         return r.getRequestURI().endsWith("Initialize");
     }
 
-    private boolean isEndingRequeset(ServletRequest request) {
+    private boolean isFinalizeRequest(ServletRequest request) {
         HttpServletRequest r = (HttpServletRequest) request;
         return r.getRequestURI().endsWith("Finalize");
     }
 
-    private boolean isDebugRequeset(ServletRequest request) {
+    private boolean isDebugRequest(ServletRequest request) {
         HttpServletRequest r = (HttpServletRequest) request;
         return r.getRequestURI().endsWith("Debug");
     }
