@@ -84,8 +84,7 @@ public class BandwidthThrottle implements Filter {
                 try { Thread.sleep(delay); }
                 catch (Exception e) { }
             }
-            ServletOutputStream os = super.getOutputStream();
-            return os;        
+            return super.getOutputStream();
         }
 
       }      
