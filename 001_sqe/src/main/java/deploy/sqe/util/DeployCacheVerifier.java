@@ -26,7 +26,7 @@ public class DeployCacheVerifier {
      * This static list is shared and cleared on each check, so concurrent checks would mix their
      * results.
      */
-    static ArrayList<String> cachedEnteries = new ArrayList<String>();
+    static ArrayList<String> cachedEntries = new ArrayList<String>();
 
     public static void main(String args[]) {
         try {
@@ -75,7 +75,7 @@ public class DeployCacheVerifier {
      */
     public static boolean readCachedFiles(ArrayList<String> compareList, String cacheDir) throws IOException {
 
-        clearCacheEnteries();
+        clearCacheEntries();
         try {
             boolean cachedFlag = true;
 
@@ -96,7 +96,7 @@ public class DeployCacheVerifier {
             // the false result.
             File[] files = directory.listFiles(fileFilter);
             for (int i = 0; i < files.length; i++) {
-                readCacheEnteries(files[i]);
+                readCacheEntries(files[i]);
             }
 
 
@@ -108,7 +108,7 @@ public class DeployCacheVerifier {
                 // Reset for each value so a match on an earlier value cannot carry over.
                 cachedFlag = false;
                 System.out.println(">>>checking cache entry: " + compareValue);
-                Iterator<String> cacheItr = cachedEnteries.iterator();
+                Iterator<String> cacheItr = cachedEntries.iterator();
                 while (cacheItr.hasNext()) {
                     String cacheString = cacheItr.next();
                     // This is a substring match, so "Test.jar" also matches "SimpleJNLPTest.jar".
@@ -138,7 +138,7 @@ public class DeployCacheVerifier {
      * Each entry is stored as the URL, with ";<version>" added when a version is set, so a compare
      * value such as "SimpleJNLPTest.jar;1.0" matches only that version.
      */
-    private static void readCacheEnteries(File cachedDir) {
+    private static void readCacheEntries(File cachedDir) {
 
         FilenameFilter filter = new FilenameFilter() {
 
@@ -156,15 +156,15 @@ public class DeployCacheVerifier {
                 System.out.println(">>>>>>Done - reading cached file: " + files[i]);
                 if (ce != null) {
 
-                    String resourseURL = ce.getURL();
-                    System.out.println(">>>cached resource URL " + resourseURL);
+                    String resourceURL = ce.getURL();
+                    System.out.println(">>>cached resource URL " + resourceURL);
 
                     String resVersion = ce.getVersion();
                     System.out.println(">>>cached resource Version  " + resVersion);
                     if (resVersion != null) {
-                        cachedEnteries.add(resourseURL + ";" + resVersion);
+                        cachedEntries.add(resourceURL + ";" + resVersion);
                     } else {
-                        cachedEnteries.add(resourseURL);
+                        cachedEntries.add(resourceURL);
                     }
                 }
             }
@@ -172,8 +172,8 @@ public class DeployCacheVerifier {
 
     }
 
-    private static void clearCacheEnteries() {
-        cachedEnteries.clear();
+    private static void clearCacheEntries() {
+        cachedEntries.clear();
     }
 
     /**
