@@ -76,8 +76,8 @@ public class CreateDeploymentProperties {
     /**
      * Writes to the user-level file only.
      */
-    public static void setProperty(String proName, String valueName) {
-        setProperty(proName, valueName, false);
+    public static void setProperty(String key, String value) {
+        setProperty(key, value, false);
     }
         
     public static void setSystemLevelProperty(String key, String value){
@@ -88,11 +88,11 @@ public class CreateDeploymentProperties {
      * Every call is a full read, change and rewrite of the file; two calls running at once can
      * lose one of the updates. Errors are printed and swallowed, so callers never see a failure.
      */
-    public static void setProperty(String proName, String valueName, boolean isSystemLevel) {
+    public static void setProperty(String key, String value, boolean isSystemLevel) {
         try {
             File deploymentPropertiesFile = getDeploymentPropertiesFile(isSystemLevel);
             Properties properties = loadPropertiesFromFile(deploymentPropertiesFile);
-            properties.setProperty(proName, valueName);
+            properties.setProperty(key, value);
             storeDeploymentProperties(deploymentPropertiesFile, properties);
         } catch (FileNotFoundException e) {
             MsgPrinter.printErr("CreateDeploymentProperties: got FNF exception");
@@ -159,8 +159,8 @@ public class CreateDeploymentProperties {
         
     private static void setDeploymentVersion(Properties properties){
         // On JRE 1.8.0 or later the version is "8", and on anything older it is "7.21".
-        String deloyVersion = (ExecutionEnvironment.compareJreVersion("1.8.0") >= 0) ? "8" :"7.21";
-        properties.setProperty("deployment.version", deloyVersion);
+        String deployVersion = (ExecutionEnvironment.compareJreVersion("1.8.0") >= 0) ? "8" :"7.21";
+        properties.setProperty("deployment.version", deployVersion);
     }
     
     public static void removeSystemLevelProperty(String key){
@@ -192,7 +192,7 @@ public class CreateDeploymentProperties {
      * Reads the user file only; if the key is absent, the value comes from
      * Config.getStringProperty. Unlike setProperty, it does not create missing parent directories.
      */
-    public static String getProperty(String proName) throws IOException {
+    public static String getProperty(String key) throws IOException {
         String depUserHome = Config.getUserHome();
         System.out.println(">>>>> user_home: " + depUserHome);
         Properties properties = new Properties();
@@ -203,7 +203,7 @@ public class CreateDeploymentProperties {
         FileReader fr = new FileReader(file);
         properties.load(fr);
         fr.close();
-        return properties.getProperty(proName, Config.getStringProperty(proName));
+        return properties.getProperty(key, Config.getStringProperty(key));
     }
 
     /**
