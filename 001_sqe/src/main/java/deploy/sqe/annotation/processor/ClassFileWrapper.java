@@ -26,18 +26,18 @@ public class ClassFileWrapper {
     private final List<String> testlist;
     private final List<String> excludelist;
 
-    public ClassFileWrapper(String classFileAbsoluteDir, String fullyQulifiedClassName, List<String> testlist,
+    public ClassFileWrapper(String classFileAbsoluteDir, String fullyQualifiedClassName, List<String> testlist,
             List<String> excludelist) {
-        log("process " + fullyQulifiedClassName + " from dir " + classFileAbsoluteDir);
+        log("process " + fullyQualifiedClassName + " from dir " + classFileAbsoluteDir);
         this.classFileAbsoluteDir = classFileAbsoluteDir;
         // Dots in the class name become directory separators, e.g. "a.b.FooTest" becomes
         // "dir/a/b/FooTest.class".
-        classFileAbsolutePath = classFileAbsoluteDir + "/" + fullyQulifiedClassName.replace(".", "/") + ".class";
+        classFileAbsolutePath = classFileAbsoluteDir + "/" + fullyQualifiedClassName.replace(".", "/") + ".class";
         // The default pool must be able to find the class; getOrNull returns null otherwise and
         // construction fails.
-        this.clazz = ClassPool.getDefault().getOrNull(fullyQulifiedClassName);
+        this.clazz = ClassPool.getDefault().getOrNull(fullyQualifiedClassName);
         if (this.clazz == null)
-            throw new NullPointerException("when try to load class from pool: " + fullyQulifiedClassName);
+            throw new NullPointerException("when try to load class from pool: " + fullyQualifiedClassName);
         this.testlist = testlist;
         this.excludelist = excludelist;
     }
