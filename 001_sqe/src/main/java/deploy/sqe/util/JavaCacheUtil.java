@@ -46,16 +46,15 @@ public class JavaCacheUtil {
 			// files.length below would then throw.
 			files = cacheSubDir.listFiles(new FileFilter() { 
 				public boolean accept(File pathname) { 
-					pathname.getName(); 
 					// Only regular files are kept, and subdirectories inside a bucket are skipped.
-					boolean ret = pathname.isFile(); return ret;
+					return pathname.isFile();
 				}
 			});
 			for(int j = 0; j < files.length; j++) {
 				fileList.add(files[j]);
 			}
 		}
-		return (File[])(File[])fileList.toArray(new File[fileList.size()]);
+		return fileList.toArray(new File[fileList.size()]);
 	}
 
 	/**
