@@ -35,11 +35,11 @@ public class ZipFileOperator {
 	 */
 	public String grepRow(String filename, String findStr, int index) throws UnsupportedEncodingException, IOException{
 		
-		Enumeration e = jf.entries();
+		Enumeration<JarEntry> e = jf.entries();
 		
 		while (e.hasMoreElements()) {
 			
-			JarEntry je = (JarEntry) e.nextElement();
+			JarEntry je = e.nextElement();
 			BufferedReader in = null;
 			try {
 				System.out.println("[ZipFileOperator]Enumeration name:"+je.getName());
@@ -49,7 +49,7 @@ public class ZipFileOperator {
 					 String reading = null;
 					 while((reading = in.readLine()) != null){
 						if (reading.contains(findStr)){
-							System.out.println("[ZipFileOperator]Get the line["+String.valueOf(n)+"]:"+reading);
+							System.out.println("[ZipFileOperator]Get the line["+n+"]:"+reading);
 							if (n==index){
 								in.close();
 								System.out.println("[ZipFileOperator]return:"+reading);
@@ -76,16 +76,14 @@ public class ZipFileOperator {
 	 */
 	public InputStream getFileReader(String filename) throws IOException{
 		
-		Enumeration e = jf.entries();
+		Enumeration<JarEntry> e = jf.entries();
 
 		while (e.hasMoreElements()) {
 			
-			JarEntry je = (JarEntry) e.nextElement();
-			InputStream in = null;
+			JarEntry je = e.nextElement();
 			System.out.println("[ZipFileOperator]Enumeration name:"+je.getName());
 			if (je.getName().equals(filename)) {
-				in = jf.getInputStream(je);
-				return in;
+				return jf.getInputStream(je);
 			}
 		}
 		return null;
@@ -97,12 +95,12 @@ public class ZipFileOperator {
 	 */
 	public boolean isSigned(){
 		
-		Enumeration e = jf.entries();
+		Enumeration<JarEntry> e = jf.entries();
 
 		while (e.hasMoreElements()) {
 			
 
-			JarEntry je = (JarEntry) e.nextElement();
+			JarEntry je = e.nextElement();
 
 			if (je.getName().endsWith(".DSA")) {
 				return true;
