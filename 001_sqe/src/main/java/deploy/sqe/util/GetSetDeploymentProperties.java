@@ -34,7 +34,7 @@ public class GetSetDeploymentProperties
 	 */
 	private static final String DEPLOYMENT_PROXY_HOST_KEY = "deployment.proxy.{0}.host";
 	private static final String DEPLOYMENT_PROXY_PORT_KEY = "deployment.proxy.{0}.port";
-	private static final String DEPLOYMENT_PROXY_AURO_CONFIG_URL_KEY = "deployment.proxy.auto.config.url";
+	private static final String DEPLOYMENT_PROXY_AUTO_CONFIG_URL_KEY = "deployment.proxy.auto.config.url";
 	public static final String DEPLOYMENT_EXPIRATION_CHECK_ENABLED = "deployment.expiration.check.enabled";
 
 	/**
@@ -210,7 +210,7 @@ public class GetSetDeploymentProperties
 	{
 		// The type is switched to AUTO_PROXY_CONFIG before the script URL is stored.
 		setProperty(DEPLOYMENT_PROXY_TYPE_KEY, AUTO_PROXY_CONFIG);
-		setProperty(DEPLOYMENT_PROXY_AURO_CONFIG_URL_KEY, scriptUrl);
+		setProperty(DEPLOYMENT_PROXY_AUTO_CONFIG_URL_KEY, scriptUrl);
 	}
 
 	/**
