@@ -315,7 +315,7 @@ public class FileUtil {
         String reading;
         PrintWriter out = null;
 
-        printMsg("File to handle:" + file.getPath().toString());
+        printMsg("File to handle:" + file.getPath());
         // The output keeps the input's file name inside toDir. If toDir is the file's own
         // directory, the output path equals the input path.
         String newFilePath = toDir.getPath() + "/" + file.getName();
@@ -376,7 +376,7 @@ public class FileUtil {
         String reading;
         PrintWriter out = null;
 
-        printMsg("File to handle:" + file.getPath().toString());
+        printMsg("File to handle:" + file.getPath());
         String newFilePath = toDir.getPath() + "/" + file.getName();
         printMsg("File to generate:" + newFilePath);
         File outfile = null;
@@ -452,7 +452,7 @@ public class FileUtil {
         String reading;
         PrintWriter out = null;
 
-        printMsg("File to replace:" + file.getPath().toString());
+        printMsg("File to replace:" + file.getPath());
         // The rewritten content goes to a sibling "<name>_tmp" file, which is then swapped in
         // place of the original.
         String newFilePath = file.getPath() + "_tmp";
@@ -644,7 +644,7 @@ public class FileUtil {
      * @throws IOException if there is a problem saving strings, function will throw IOException
      */
     public static void saveStrToFile(String content, File file) throws IOException {
-        printMsg("File to Save:" + file.getPath().toString());
+        printMsg("File to Save:" + file.getPath());
         PrintWriter out = null;
         try {
             // The old file is deleted first. The stream would truncate it anyway, and the write
@@ -1034,7 +1034,7 @@ public class FileUtil {
         String reading;
         PrintWriter out = null;
 
-        System.out.println("File to handle:" + file.getPath().toString());
+        System.out.println("File to handle:" + file.getPath());
         System.out.println("file.getName():" + file.getName());
         // The name is split at its first dot; a name without a dot gets no extension.
         String[] nameParts = file.getName().split("\\.", 2);
