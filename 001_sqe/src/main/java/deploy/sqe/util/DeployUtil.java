@@ -170,15 +170,15 @@ public class DeployUtil {
     public static void renameTrace(String fromName, String toName) throws IOException {
         String logdir = getLogDir();
 
-        String jcpLog = logdir + File.separator + fromName + ".trace";
-        File jcpFile = new File(jcpLog);
-        if (jcpFile.exists()) {
-            String jcpLogR = logdir + File.separator + toName + ".trace";
-            File jcpFileR = new File(jcpLogR);
-            if (jcpFileR.exists()) {
-                jcpFileR.delete();
+        String srcLog = logdir + File.separator + fromName + ".trace";
+        File srcFile = new File(srcLog);
+        if (srcFile.exists()) {
+            String targetLog = logdir + File.separator + toName + ".trace";
+            File targetFile = new File(targetLog);
+            if (targetFile.exists()) {
+                targetFile.delete();
             }
-            FileUtil.copyFile(jcpFile.getAbsolutePath(), jcpFileR.getAbsolutePath());
+            FileUtil.copyFile(srcFile.getAbsolutePath(), targetFile.getAbsolutePath());
         } else {
             MsgPrinter.printErr("Cannot find " + fromName + ".trace. Failed to rename trace file");
         }
