@@ -215,7 +215,7 @@ public class DeployUtil {
      * @throws Exception
      */
     public static void setupDefaultProxy() throws Exception {
-        // Proxy type "2" goes with the automatic config script URL set above.
+        // Proxy type "2" goes with the automatic config script URL set first.
         CreateDeploymentProperties.setProperty("deployment.proxy.auto.config.url", "http://wpad.corp.example/wpad.dat");
         CreateDeploymentProperties.setProperty("deployment.proxy.type", "2");
 
