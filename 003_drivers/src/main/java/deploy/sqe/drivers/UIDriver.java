@@ -403,7 +403,7 @@ public class UIDriver implements Runnable {
 		    e.printStackTrace();
 		    // the failure is ignored when ignore_savecnt_exception is set
 		    Boolean ignoreException =
-		        Boolean.valueOf((String) TestContext.getContextEnv((String) IGNORE_SAVECNT_EXCEPTION));
+		        Boolean.valueOf((String) TestContext.getContextEnv(IGNORE_SAVECNT_EXCEPTION));
 		    MsgPrinter.printMsg("Got Exception, ignoreException = " + ignoreException);
 		    // A write failure aborts the run unless ignore_savecnt_exception is "true" in the
 		    // context.
