@@ -451,9 +451,7 @@ public abstract class AbstractTestCase extends TestCase {
                     for (String arg : params) {
                         cmdList.add(arg);
                     }
-                    String[] cmdArray = new String[0];
-                    cmdArray = cmdList.toArray(cmdArray);
-                    runCommand(cmdArray);
+                    runCommand(cmdList.toArray(new String[0]));
                 } else {
                     runCommand(new String[]{execLoc, "-jar", testURL});
                 }
@@ -623,7 +621,6 @@ public abstract class AbstractTestCase extends TestCase {
     public String loadShortcutApp(String path) {
         MsgPrinter.printMsg("shortcut location  = " + path);
         if ("SHORTCUT_NOT_SUPPORTED".equals(path)) {
-            ListenToApplet listener = this.listener;
             return "TEST PASSED";
         }
         if (ExecutionEnvironment.isWindows()) {
