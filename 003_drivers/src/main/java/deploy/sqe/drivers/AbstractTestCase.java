@@ -543,64 +543,53 @@ public abstract class AbstractTestCase extends TestCase {
     }
 
     public String loadLocalApplet(String testName, String suite_name) {
-        String result = executeTest(testName, suite_name, true, null, false, false, true, null);
-        return result;
+        return executeTest(testName, suite_name, true, null, false, false, true, null);
     }
 
     public String loadLocalApplication(String testName, String suite_name) {
-        String result = executeTest(testName, suite_name, false, null, false, false, true, null);
-        return result;
+        return executeTest(testName, suite_name, false, null, false, false, true, null);
     }
 
     public String loadLocalApplicationNoProtocol(String testName, String suite_name) {
-        String result = executeTest(testName, suite_name, false, null, false, false, true, false, false, (String[]) null);
-        return result;
+        return executeTest(testName, suite_name, false, null, false, false, true, false, false, (String[]) null);
     }
 
     public String loadApplet(String testName, String suite_name) {
-        String result = executeTest(testName, suite_name, true);
-        return result;
+        return executeTest(testName, suite_name, true);
     }
 
     public String loadApplet(String testName, String suite_name,
             String traceName) {
-        String result = executeTest(testName, suite_name, true, traceName);
-        return result;
+        return executeTest(testName, suite_name, true, traceName);
     }
 
     public String loadApplication(String testName, String suite_name) {
-        String result = executeTest(testName, suite_name, false);
-        return result;
+        return executeTest(testName, suite_name, false);
     }
 
     public String loadApplication(String testName, String suite_name,
             String traceName) {
-        String result = executeTest(testName, suite_name, false, traceName);
-        return result;
+        return executeTest(testName, suite_name, false, traceName);
     }
 
     public String loadApplicationHttps(String testName, String suite_name) {
-        String result = executeTest(testName, suite_name, false, "", true,
+        return executeTest(testName, suite_name, false, "", true,
                 false, (String[]) null);
-        return result;
     }
     public String loadApplicationFromBrowser(String testName, String suite_name) {
-        String result = executeTest(testName, suite_name, false, null, 
+        return executeTest(testName, suite_name, false, null, 
                 false, false, false, true, (String[]) null);
-        return result;
     }
 
     public String loadHttpsApplet(String testName, String suite_name) {
-        String result = executeTest(testName, suite_name, true, "", true,
+        return executeTest(testName, suite_name, true, "", true,
                 false, (String[]) null);
-        return result;
     }
 
     public String loadStandalone(String testName, String suite_name,
             String... param) {
-        String result = executeTest(testName, suite_name, false, "", false,
+        return executeTest(testName, suite_name, false, "", false,
                 true, param);
-        return result;
     }
 
     public String loadDesktopApp(String appName) {
