@@ -1162,8 +1162,8 @@ public abstract class AbstractTestCase extends TestCase {
     }
 
     void takeSnapShot() {
-        String gconfigLoc = GetSetDeploymentProperties.getLogDirectory();
-        String file = gconfigLoc + File.separator + getTraceFileName() + ".png";
+        String logDir = GetSetDeploymentProperties.getLogDirectory();
+        String file = logDir + File.separator + getTraceFileName() + ".png";
         System.out.println("takeShapShot => \"" + file + "\"");
         PNGEncoder.captureScreen(file);
     }
