@@ -108,7 +108,7 @@ public class LSPTestCase extends ExpiredJRETestCase {
         }
         // The result is the page name built as sign state, then permission, then loader, e.g.
         // "UBA" gives "UnsignedSandboxApplet".
-        return new String(signStat + perm + applet);
+        return signStat + perm + applet;
     }
 
     /**
