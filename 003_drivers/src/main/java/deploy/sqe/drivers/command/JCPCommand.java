@@ -2527,7 +2527,7 @@ public class JCPCommand extends Command{
             Dictionary<Integer, JLabel> labels = sliderOperator.getLabelTable();
             int actualValue = sliderOperator.getValue();
             // The slider's label table maps each position to the label shown for it.
-            String actulStr = ((JLabel) labels.get(actualValue)).getText();
+            String actulStr = labels.get(actualValue).getText();
             if (expectedLevelStr.equals(actulStr)) {
                 return true;
             } else {
@@ -2806,7 +2806,7 @@ public class JCPCommand extends Command{
         // be a JPanel whose first child is the check box, radio button or label that shows the
         // state.
         Object object = renderer.getTreeCellRendererComponent(tree, node, true, true, true, 0, true);
-        JComponent component =  (JComponent)(JComponent)((JPanel) object).getComponent(0);
+        JComponent component =  (JComponent)((JPanel) object).getComponent(0);
 
         return component;
     }
@@ -3164,7 +3164,7 @@ public class JCPCommand extends Command{
             }
         }
 
-        return (Integer[])list.toArray(new Integer[0]);
+        return list.toArray(new Integer[0]);
     }
 
 
@@ -3337,14 +3337,14 @@ public class JCPCommand extends Command{
      */
     public static boolean checkESLEntry(String entryFile) {
         // Checks against the entry file and closes with Ok, with no row count check.
-        return checkESLEntry(entryFile, "Ok", (String)null);
+        return checkESLEntry(entryFile, "Ok", null);
     }
     /**
      * Check item in exception sites list and push certain button
      * @param entryFile File containing all entry to check
      */
         public static boolean checkESLEntry(String entryFile, String buttonToClick) {
-                return checkESLEntry(entryFile, buttonToClick, (String)null);
+                return checkESLEntry(entryFile, buttonToClick, null);
         }
     /**
      * Check item in exception sites list and push certain button
