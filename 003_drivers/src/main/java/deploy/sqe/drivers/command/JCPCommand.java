@@ -315,7 +315,7 @@ public class JCPCommand extends Command{
         // Takes the first tabbed pane in the frame (index 0), then selects the Advanced page by
         // index rather than through the operator.
         JTabbedPane tabbedPane = JTabbedPaneOperator.waitJTabbedPane(jcpwin, Resources.getString(GENERAL_TAB), false, false, 0);
-        int index = tabbedPane.indexOfTab(Resources.getString("control.panel.advanced"));
+        int index = tabbedPane.indexOfTab(ADVANCED_TAB);
         tabbedPane.setSelectedIndex(index);
 
         new Timeout("sleepTest", 2000).sleep();
@@ -507,8 +507,7 @@ public class JCPCommand extends Command{
     public static boolean handlePasswordDialog(String password) {
         MsgPrinter.printMsg("Trying to handle Password Dialog");
         try {
-            String passDlgTitle = "Authentication";
-            JDialogOperator passwrdDlg = new JDialogOperator(passDlgTitle);
+            JDialogOperator passwrdDlg = new JDialogOperator(AUTH_DIALOG_TITLE);
             (new JTextFieldOperator(passwrdDlg)).setText(password);
             (new Timeout("sleepTest", 500)).sleep();
             (new JButtonOperator(passwrdDlg, OK_BUTTON)).pushNoBlock();
@@ -527,8 +526,7 @@ public class JCPCommand extends Command{
     public static boolean handlePasswordDialog(String password, String button_to_click) {
         MsgPrinter.printMsg("Trying to handle Password Dialog");
         try {
-            String passDlgTitle = "Authentication";
-            JDialogOperator passwrdDlg = new JDialogOperator(passDlgTitle);
+            JDialogOperator passwrdDlg = new JDialogOperator(AUTH_DIALOG_TITLE);
             (new JTextFieldOperator(passwrdDlg)).setText(password);
             (new Timeout("sleepTest", 500)).sleep();
             (new JButtonOperator(passwrdDlg, button_to_click)).pushNoBlock();
@@ -776,7 +774,7 @@ public class JCPCommand extends Command{
                 (new Timeout("sleepTest", 500)).sleep();
             }
 
-            AbstractButton okButton = AbstractButtonOperator.waitAbstractButton(networkingDialog, Resources.getString("common.ok_btn"), compareExactly, compareExactly);
+            AbstractButton okButton = AbstractButtonOperator.waitAbstractButton(networkingDialog, OK_BUTTON, compareExactly, compareExactly);
             (new AbstractButtonOperator(okButton)).pushNoBlock();
             clickApply();
             return true;
@@ -2707,14 +2705,12 @@ public class JCPCommand extends Command{
             selectSecurityTab();
             Window jcpwin = JavaUIUtils.findWindow(JCP_TITLE, "java.awt.Frame", true, timeout);
 
-            String restore = Resources.getString("security.certificates.restore_button.text");
-            AbstractButton restoreButton = AbstractButtonOperator.waitAbstractButton(jcpwin, restore, compareExactly, compareExactly);
+            AbstractButton restoreButton = AbstractButtonOperator.waitAbstractButton(jcpwin, RSP_MANAGE_BUTTON, compareExactly, compareExactly);
             (new AbstractButtonOperator(restoreButton)).pushNoBlock();
 
 
-            Window restorewin = JavaUIUtils.findWindow(Resources.getString("cert.restore_dialog.title"), "java.awt.Dialog", true, timeout);
-            String confirm = Resources.getString("cert.restore_dialog.btn_restore.text");
-            AbstractButton confirmButton = AbstractButtonOperator.waitAbstractButton(restorewin, confirm, compareExactly, compareExactly);
+            Window restorewin = JavaUIUtils.findWindow(RSP_TITLE, "java.awt.Dialog", true, timeout);
+            AbstractButton confirmButton = AbstractButtonOperator.waitAbstractButton(restorewin, RSP_CONFIRM_BUTTON, compareExactly, compareExactly);
             (new AbstractButtonOperator(confirmButton)).pushNoBlock();
             return true;
 
@@ -2743,7 +2739,7 @@ public class JCPCommand extends Command{
     }
 
     public static void setAdvancedSettingComponent(String category, String subCategory, String subCategoryChild, JTabbedPane tabbedPane){
-        int index = tabbedPane.indexOfTab(Resources.getString("control.panel.advanced"));
+        int index = tabbedPane.indexOfTab(ADVANCED_TAB);
         MsgPrinter.printMsg("before  tabbedPane.getComponentAt");
         JComponent panel = (JComponent)tabbedPane.getComponentAt(index);
         MsgPrinter.printMsg("before  new JTreeOperator");
@@ -2781,7 +2777,7 @@ public class JCPCommand extends Command{
     }
 
     public static JComponent getAdvancedSettingComponent(String category, String subCategory, String subCategoryChild, JTabbedPane tabbedPane) {
-        int index = tabbedPane.indexOfTab( Resources.getString("control.panel.advanced") );
+        int index = tabbedPane.indexOfTab( ADVANCED_TAB );
         MsgPrinter.printMsg("before  tabbedPane.getComponentAt");
         JComponent panel = (JComponent) tabbedPane.getComponentAt(index);
         MsgPrinter.printMsg("before  new JTreeOperator");
