@@ -1634,7 +1634,6 @@ public class JCPCommand extends Command{
 
         try {
             MsgPrinter.printMsg("appNames:"+appNames + "  resourceType:");
-            boolean testFlag = true;
             Window cacheViewerDialog = showCacheViewer();
 
             WindowOperator cachViewerOperatorn = new WindowOperator(cacheViewerDialog);
@@ -3015,7 +3014,6 @@ public class JCPCommand extends Command{
     public static boolean doActionOnResourceInCacheViewer(String view, String resName, String buttonToolTip) {
 
         try {
-            boolean testFlag = false;
             Window cacheViewerDialog = showCacheViewer();
 
             WindowOperator cacheViewerOperator = new WindowOperator(cacheViewerDialog);
@@ -3048,8 +3046,7 @@ public class JCPCommand extends Command{
             AbstractButton closeButton = AbstractButtonOperator.waitAbstractButton(cacheViewerDialog, CLOSE_BUTTON, compareExactly, compareExactly);
             (new AbstractButtonOperator(closeButton)).pushNoBlock();
 
-            testFlag = true;
-            return testFlag;
+            return true;
 
         }catch(Exception ex) {
             ex.printStackTrace();
@@ -3103,8 +3100,6 @@ public class JCPCommand extends Command{
     public static boolean launchAppInCacheViewer(String view, String appName, String type, String launchWay) {
 
         try {
-            boolean testFlag = false;
-
             Window cacheViewerDialog = showCacheViewer();
 
             WindowOperator cacheViewerOperator = new WindowOperator(cacheViewerDialog);
@@ -3120,12 +3115,11 @@ public class JCPCommand extends Command{
             }
             int rowIndex = rowIndexes[0].intValue();
             launchAppInCacheViewer(cacheViewerOperator, rowIndex, launchWay);
-            testFlag = true;
 
             AbstractButton closeButton = AbstractButtonOperator.waitAbstractButton(cacheViewerDialog, CLOSE_BUTTON, compareExactly, compareExactly);
             (new AbstractButtonOperator(closeButton)).push();
 
-            return testFlag;
+            return true;
 
         }catch(Exception ex) {
             ex.printStackTrace();
@@ -3389,7 +3383,6 @@ public class JCPCommand extends Command{
             int counter = 0;
             String nextLine;
             String value;
-            String[] nextEntry = null;
 
             while (newESLScaner.hasNext()) {
                 nextLine = newESLScaner.nextLine();
