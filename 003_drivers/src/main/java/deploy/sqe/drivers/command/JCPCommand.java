@@ -101,7 +101,7 @@ public class JCPCommand extends Command{
     static final int APPLICATION_COLUMN_INDEX = 0;
     static final int VENDOR_COLUMN_INDEX = 1;
     static final int TYPE_COLUMN_INDEX = 2;
-    static final int JDATE_COLUMN_INDEX = 3;
+    static final int DATE_COLUMN_INDEX = 3;
     static final int SIZE_COLUMN_INDEX = 4;
     static final int STATUS_COLUMN_INDEX = 5;
     //For cache viewer
@@ -1951,8 +1951,8 @@ public class JCPCommand extends Command{
         // Only row 0 of the runtime table is written, that is, the first listed JRE.
         jtable.setValueAt(param, 0, i);
 
-        AbstractButton closeButton = AbstractButtonOperator.waitAbstractButton(RuntimeSettingDialog, OK_BUTTON, compareExactly, compareExactly);
-        (new AbstractButtonOperator(closeButton)).pushNoBlock();
+        AbstractButton okButton = AbstractButtonOperator.waitAbstractButton(RuntimeSettingDialog, OK_BUTTON, compareExactly, compareExactly);
+        (new AbstractButtonOperator(okButton)).pushNoBlock();
         clickApply();
         return true;
 
@@ -2392,8 +2392,8 @@ public class JCPCommand extends Command{
         MsgPrinter.printMsg(">>>>>got View button in Java Tab");
 
         // The flag holds the expected enabled state of the View button.
-        boolean isHiddenBoolean = Boolean.valueOf(enabled).booleanValue();
-        return viewButton.isEnabled() == isHiddenBoolean;
+        boolean expectedEnabled = Boolean.valueOf(enabled).booleanValue();
+        return viewButton.isEnabled() == expectedEnabled;
 
    }
 
@@ -2512,8 +2512,8 @@ public class JCPCommand extends Command{
     }
 
     private static boolean checkSecurityButton(String expectedLevelStr, Window jcpwin) {
-        JRadioButtonOperator op1 = new JRadioButtonOperator(new ContainerOperator(jcpwin), new SecurityLevelButtonChooser(expectedLevelStr));
-        return op1.isSelected();
+        JRadioButtonOperator levelButton = new JRadioButtonOperator(new ContainerOperator(jcpwin), new SecurityLevelButtonChooser(expectedLevelStr));
+        return levelButton.isSelected();
     }
 
     public static boolean compareSecurityLevelSliderSelectionName(String expectedLevelStr) {
