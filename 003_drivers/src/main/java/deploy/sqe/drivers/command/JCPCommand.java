@@ -101,7 +101,7 @@ public class JCPCommand extends Command{
     static final int APPLICATION_COLUMN_INDEX = 0;
     static final int VENDOR_COLUMN_INDEX = 1;
     static final int TYPE_COLUMN_INDEX = 2;
-    static final int JDATE_COLUMN_INDEX = 3;
+    static final int DATE_COLUMN_INDEX = 3;
     static final int SIZE_COLUMN_INDEX = 4;
     static final int STATUS_COLUMN_INDEX = 5;
     //For cache viewer
@@ -315,7 +315,7 @@ public class JCPCommand extends Command{
         // Takes the first tabbed pane in the frame (index 0), then selects the Advanced page by
         // index rather than through the operator.
         JTabbedPane tabbedPane = JTabbedPaneOperator.waitJTabbedPane(jcpwin, Resources.getString(GENERAL_TAB), false, false, 0);
-        int index = tabbedPane.indexOfTab(Resources.getString("control.panel.advanced"));
+        int index = tabbedPane.indexOfTab(ADVANCED_TAB);
         tabbedPane.setSelectedIndex(index);
 
         new Timeout("sleepTest", 2000).sleep();
@@ -507,8 +507,7 @@ public class JCPCommand extends Command{
     public static boolean handlePasswordDialog(String password) {
         MsgPrinter.printMsg("Trying to handle Password Dialog");
         try {
-            String passDlgTitle = "Authentication";
-            JDialogOperator passwrdDlg = new JDialogOperator(passDlgTitle);
+            JDialogOperator passwrdDlg = new JDialogOperator(AUTH_DIALOG_TITLE);
             (new JTextFieldOperator(passwrdDlg)).setText(password);
             (new Timeout("sleepTest", 500)).sleep();
             (new JButtonOperator(passwrdDlg, OK_BUTTON)).pushNoBlock();
@@ -527,8 +526,7 @@ public class JCPCommand extends Command{
     public static boolean handlePasswordDialog(String password, String button_to_click) {
         MsgPrinter.printMsg("Trying to handle Password Dialog");
         try {
-            String passDlgTitle = "Authentication";
-            JDialogOperator passwrdDlg = new JDialogOperator(passDlgTitle);
+            JDialogOperator passwrdDlg = new JDialogOperator(AUTH_DIALOG_TITLE);
             (new JTextFieldOperator(passwrdDlg)).setText(password);
             (new Timeout("sleepTest", 500)).sleep();
             (new JButtonOperator(passwrdDlg, button_to_click)).pushNoBlock();
@@ -776,7 +774,7 @@ public class JCPCommand extends Command{
                 (new Timeout("sleepTest", 500)).sleep();
             }
 
-            AbstractButton okButton = AbstractButtonOperator.waitAbstractButton(networkingDialog, Resources.getString("common.ok_btn"), compareExactly, compareExactly);
+            AbstractButton okButton = AbstractButtonOperator.waitAbstractButton(networkingDialog, OK_BUTTON, compareExactly, compareExactly);
             (new AbstractButtonOperator(okButton)).pushNoBlock();
             clickApply();
             return true;
@@ -1636,7 +1634,6 @@ public class JCPCommand extends Command{
 
         try {
             MsgPrinter.printMsg("appNames:"+appNames + "  resourceType:");
-            boolean testFlag = true;
             Window cacheViewerDialog = showCacheViewer();
 
             WindowOperator cachViewerOperatorn = new WindowOperator(cacheViewerDialog);
@@ -1954,8 +1951,8 @@ public class JCPCommand extends Command{
         // Only row 0 of the runtime table is written, that is, the first listed JRE.
         jtable.setValueAt(param, 0, i);
 
-        AbstractButton closeButton = AbstractButtonOperator.waitAbstractButton(RuntimeSettingDialog, OK_BUTTON, compareExactly, compareExactly);
-        (new AbstractButtonOperator(closeButton)).pushNoBlock();
+        AbstractButton okButton = AbstractButtonOperator.waitAbstractButton(RuntimeSettingDialog, OK_BUTTON, compareExactly, compareExactly);
+        (new AbstractButtonOperator(okButton)).pushNoBlock();
         clickApply();
         return true;
 
@@ -2395,8 +2392,8 @@ public class JCPCommand extends Command{
         MsgPrinter.printMsg(">>>>>got View button in Java Tab");
 
         // The flag holds the expected enabled state of the View button.
-        boolean isHiddenBoolean = Boolean.valueOf(enabled).booleanValue();
-        return viewButton.isEnabled() == isHiddenBoolean;
+        boolean expectedEnabled = Boolean.valueOf(enabled).booleanValue();
+        return viewButton.isEnabled() == expectedEnabled;
 
    }
 
@@ -2515,8 +2512,8 @@ public class JCPCommand extends Command{
     }
 
     private static boolean checkSecurityButton(String expectedLevelStr, Window jcpwin) {
-        JRadioButtonOperator op1 = new JRadioButtonOperator(new ContainerOperator(jcpwin), new SecurityLevelButtonChooser(expectedLevelStr));
-        return op1.isSelected();
+        JRadioButtonOperator levelButton = new JRadioButtonOperator(new ContainerOperator(jcpwin), new SecurityLevelButtonChooser(expectedLevelStr));
+        return levelButton.isSelected();
     }
 
     public static boolean compareSecurityLevelSliderSelectionName(String expectedLevelStr) {
@@ -2527,7 +2524,7 @@ public class JCPCommand extends Command{
             Dictionary<Integer, JLabel> labels = sliderOperator.getLabelTable();
             int actualValue = sliderOperator.getValue();
             // The slider's label table maps each position to the label shown for it.
-            String actulStr = ((JLabel) labels.get(actualValue)).getText();
+            String actulStr = labels.get(actualValue).getText();
             if (expectedLevelStr.equals(actulStr)) {
                 return true;
             } else {
@@ -2707,14 +2704,12 @@ public class JCPCommand extends Command{
             selectSecurityTab();
             Window jcpwin = JavaUIUtils.findWindow(JCP_TITLE, "java.awt.Frame", true, timeout);
 
-            String restore = Resources.getString("security.certificates.restore_button.text");
-            AbstractButton restoreButton = AbstractButtonOperator.waitAbstractButton(jcpwin, restore, compareExactly, compareExactly);
+            AbstractButton restoreButton = AbstractButtonOperator.waitAbstractButton(jcpwin, RSP_MANAGE_BUTTON, compareExactly, compareExactly);
             (new AbstractButtonOperator(restoreButton)).pushNoBlock();
 
 
-            Window restorewin = JavaUIUtils.findWindow(Resources.getString("cert.restore_dialog.title"), "java.awt.Dialog", true, timeout);
-            String confirm = Resources.getString("cert.restore_dialog.btn_restore.text");
-            AbstractButton confirmButton = AbstractButtonOperator.waitAbstractButton(restorewin, confirm, compareExactly, compareExactly);
+            Window restorewin = JavaUIUtils.findWindow(RSP_TITLE, "java.awt.Dialog", true, timeout);
+            AbstractButton confirmButton = AbstractButtonOperator.waitAbstractButton(restorewin, RSP_CONFIRM_BUTTON, compareExactly, compareExactly);
             (new AbstractButtonOperator(confirmButton)).pushNoBlock();
             return true;
 
@@ -2743,7 +2738,7 @@ public class JCPCommand extends Command{
     }
 
     public static void setAdvancedSettingComponent(String category, String subCategory, String subCategoryChild, JTabbedPane tabbedPane){
-        int index = tabbedPane.indexOfTab(Resources.getString("control.panel.advanced"));
+        int index = tabbedPane.indexOfTab(ADVANCED_TAB);
         MsgPrinter.printMsg("before  tabbedPane.getComponentAt");
         JComponent panel = (JComponent)tabbedPane.getComponentAt(index);
         MsgPrinter.printMsg("before  new JTreeOperator");
@@ -2781,7 +2776,7 @@ public class JCPCommand extends Command{
     }
 
     public static JComponent getAdvancedSettingComponent(String category, String subCategory, String subCategoryChild, JTabbedPane tabbedPane) {
-        int index = tabbedPane.indexOfTab( Resources.getString("control.panel.advanced") );
+        int index = tabbedPane.indexOfTab( ADVANCED_TAB );
         MsgPrinter.printMsg("before  tabbedPane.getComponentAt");
         JComponent panel = (JComponent) tabbedPane.getComponentAt(index);
         MsgPrinter.printMsg("before  new JTreeOperator");
@@ -2806,7 +2801,7 @@ public class JCPCommand extends Command{
         // be a JPanel whose first child is the check box, radio button or label that shows the
         // state.
         Object object = renderer.getTreeCellRendererComponent(tree, node, true, true, true, 0, true);
-        JComponent component =  (JComponent)(JComponent)((JPanel) object).getComponent(0);
+        JComponent component =  (JComponent)((JPanel) object).getComponent(0);
 
         return component;
     }
@@ -3019,7 +3014,6 @@ public class JCPCommand extends Command{
     public static boolean doActionOnResourceInCacheViewer(String view, String resName, String buttonToolTip) {
 
         try {
-            boolean testFlag = false;
             Window cacheViewerDialog = showCacheViewer();
 
             WindowOperator cacheViewerOperator = new WindowOperator(cacheViewerDialog);
@@ -3052,8 +3046,7 @@ public class JCPCommand extends Command{
             AbstractButton closeButton = AbstractButtonOperator.waitAbstractButton(cacheViewerDialog, CLOSE_BUTTON, compareExactly, compareExactly);
             (new AbstractButtonOperator(closeButton)).pushNoBlock();
 
-            testFlag = true;
-            return testFlag;
+            return true;
 
         }catch(Exception ex) {
             ex.printStackTrace();
@@ -3107,8 +3100,6 @@ public class JCPCommand extends Command{
     public static boolean launchAppInCacheViewer(String view, String appName, String type, String launchWay) {
 
         try {
-            boolean testFlag = false;
-
             Window cacheViewerDialog = showCacheViewer();
 
             WindowOperator cacheViewerOperator = new WindowOperator(cacheViewerDialog);
@@ -3124,12 +3115,11 @@ public class JCPCommand extends Command{
             }
             int rowIndex = rowIndexes[0].intValue();
             launchAppInCacheViewer(cacheViewerOperator, rowIndex, launchWay);
-            testFlag = true;
 
             AbstractButton closeButton = AbstractButtonOperator.waitAbstractButton(cacheViewerDialog, CLOSE_BUTTON, compareExactly, compareExactly);
             (new AbstractButtonOperator(closeButton)).push();
 
-            return testFlag;
+            return true;
 
         }catch(Exception ex) {
             ex.printStackTrace();
@@ -3164,7 +3154,7 @@ public class JCPCommand extends Command{
             }
         }
 
-        return (Integer[])list.toArray(new Integer[0]);
+        return list.toArray(new Integer[0]);
     }
 
 
@@ -3337,14 +3327,14 @@ public class JCPCommand extends Command{
      */
     public static boolean checkESLEntry(String entryFile) {
         // Checks against the entry file and closes with Ok, with no row count check.
-        return checkESLEntry(entryFile, "Ok", (String)null);
+        return checkESLEntry(entryFile, "Ok", null);
     }
     /**
      * Check item in exception sites list and push certain button
      * @param entryFile File containing all entry to check
      */
         public static boolean checkESLEntry(String entryFile, String buttonToClick) {
-                return checkESLEntry(entryFile, buttonToClick, (String)null);
+                return checkESLEntry(entryFile, buttonToClick, null);
         }
     /**
      * Check item in exception sites list and push certain button
@@ -3393,7 +3383,6 @@ public class JCPCommand extends Command{
             int counter = 0;
             String nextLine;
             String value;
-            String[] nextEntry = null;
 
             while (newESLScaner.hasNext()) {
                 nextLine = newESLScaner.nextLine();
