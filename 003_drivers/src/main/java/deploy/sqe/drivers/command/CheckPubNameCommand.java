@@ -99,19 +99,19 @@ public class CheckPubNameCommand extends DialogButtonRobot {
      * Returns the text of the component right after the given label in its parent panel. This
      * assumes that parent is a JPanel and the next component is a JLabel, or it throws.
      */
-    private String getPublisherInfo(JLabel paramJLabel) {
-        int i = 0;
-        JPanel localJPanel = (JPanel) paramJLabel.getParent();
-        Component[] arrayOfComponent = localJPanel.getComponents();
-        for (int j = 0; j < arrayOfComponent.length; j++) {
+    private String getPublisherInfo(JLabel label) {
+        int labelIndex = 0;
+        JPanel panel = (JPanel) label.getParent();
+        Component[] components = panel.getComponents();
+        for (int j = 0; j < components.length; j++) {
             System.out.println(">> (SecurityPopupHandler) label: "
-                    + arrayOfComponent[j]);
-            if (arrayOfComponent[j] == paramJLabel) {
-                i = j;
+                    + components[j]);
+            if (components[j] == label) {
+                labelIndex = j;
             }
         }
 
-        JLabel localJLabel = (JLabel) localJPanel.getComponent(i + 1);
-        return localJLabel.getText();
+        JLabel publisherLabel = (JLabel) panel.getComponent(labelIndex + 1);
+        return publisherLabel.getText();
     }    
 }
