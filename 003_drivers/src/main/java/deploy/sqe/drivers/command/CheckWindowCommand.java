@@ -222,11 +222,11 @@ public class CheckWindowCommand extends Command {
         return new CheckWindowCommand();
     }
         
-    public boolean verifyDialog(Container _container, String[] str){        
+    public boolean verifyDialog(Container container, String[] str){        
         boolean result=true;
         try{
-            String _allContent = "";
-            List textAreasList = getAllTexts(_container);
+            String allContent = "";
+            List textAreasList = getAllTexts(container);
             if(textAreasList!=null && !textAreasList.isEmpty()) {
                 System.out.println("Found " + textAreasList.size() + " Text Object...");
                 Iterator itr = textAreasList.iterator();
@@ -245,15 +245,15 @@ public class CheckWindowCommand extends Command {
                     System.out.println("find the String: " + text);
                     // Texts are joined with the literal characters "/n", not a newline; a null
                     // text appends "null".
-                    _allContent = _allContent + text + "/n";
+                    allContent = allContent + text + "/n";
                 }
             }
             
             for(int i=0; i<str.length; i++){
                 System.out.println("Verifying String: " + str[i]);
                 // A failure stops at the first missing text; an exception leaves result true.
-                if( noTextFound(_allContent, str[i])){
-                    System.out.println("Failed to find String:"+str[i]+" inside " + _container);
+                if( noTextFound(allContent, str[i])){
+                    System.out.println("Failed to find String:"+str[i]+" inside " + container);
                     result = false;
                     break;
                 }
@@ -306,8 +306,8 @@ public class CheckWindowCommand extends Command {
         return list;
     }  
     
-    public List getAllTexts(Container _optr){        
-        return this.getAllTexts(_optr, null);
+    public List getAllTexts(Container container){        
+        return this.getAllTexts(container, null);
     }
     
     private static void showComponents(Container container){
