@@ -292,10 +292,10 @@ public class DialogButtonAlwaysCommand extends Command {
      }
 
     
-    public boolean isMatchingTitle(String win, String list) {
+    public boolean isMatchingTitle(String title, String expectedTitle) {
     
-    		// A null list entry never matches, even when the window title is null too.
-    		if (list != null && (list.equals(win))) {
+    		// A null expected title never matches, even when the window title is null too.
+    		if (expectedTitle != null && (expectedTitle.equals(title))) {
     			return true;
     		}
     		

@@ -442,14 +442,14 @@ public class DialogButtonRobot extends Command {
 
         return null;
     }
-    public boolean isMatchingTitle(String win,String list){
+    public boolean isMatchingTitle(String title,String expectedTitle){
         // On JRE 1.7.0_12 or earlier every title matches, so the profile order and the button
         // label alone pick the dialog.
         if(compareJreVersion("1.7.0_12")<=0){
             return true;
         }
         // A null table title never matches on newer JREs.
-        if(list!=null && list.equals(win)){
+        if(expectedTitle!=null && expectedTitle.equals(title)){
             return true;
         }
         return false;
