@@ -232,8 +232,7 @@ public class DialogButtonRobot extends Command {
     private static boolean popupNew(){
         // This result is discarded and does not affect the return value.
         System.getProperty("os.name").contains("Mac");
-        boolean isJreVersionMatch= compareJreVersion("1.7.0_12")>=0;
-        return isJreVersionMatch;
+        return compareJreVersion("1.7.0_12")>=0;
     }
     /**
      * Never throws: an unreadable file gives an empty Properties, which the caller treats as "no

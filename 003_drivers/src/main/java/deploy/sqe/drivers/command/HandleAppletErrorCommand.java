@@ -58,7 +58,6 @@ public class HandleAppletErrorCommand extends Command implements AWTEventListene
             // dialogs appears before the timeout.
             if (!result) {
                 MsgPrinter.printErr("Didn't find applet error area");
-                final int attempts = 10;
                 long stopTime = System.currentTimeMillis() + timeout;
                 while (!result && System.currentTimeMillis() < stopTime) {
                     for (String s : dialogTitle.split("\\|")) {
@@ -86,7 +85,6 @@ public class HandleAppletErrorCommand extends Command implements AWTEventListene
                 MsgPrinter.printMsg("Dialog Title: " + dialogTitle);
                 // final dialog can be expected to be found
                 result = false;
-                final int attempts = 10;
                 long stopTime = System.currentTimeMillis() + timeout;
                 while (!result && System.currentTimeMillis() < stopTime) {
                     for (String s : dialogTitle.split("\\|")) {

@@ -84,11 +84,8 @@ public class KeyboardCommand extends Command {
      * @return
      */
     private int getKeyValue(String key) throws Exception {
-            Class keyEventClass = KeyEvent.class;
-            Field field = keyEventClass.getField(key);
-            int value;            
-            value = field.getInt(null);
-            return value;        
+            Field field = KeyEvent.class.getField(key);
+            return field.getInt(null);
     }
  
     /**

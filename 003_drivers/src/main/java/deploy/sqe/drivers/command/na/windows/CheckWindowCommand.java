@@ -41,9 +41,7 @@ public class CheckWindowCommand extends deploy.sqe.drivers.command.na.CheckWindo
         // Stops at the first string not found, so later strings are never searched or logged.
         for (String str : strList){
             MsgPrinter.printMsg("Going to find string " + str);
-            boolean b_find = checkStringInWindow(app_window.as(Parent.class, UIAElement.class), str, compareExactly);
-            
-            if (b_find == false){
+            if (!checkStringInWindow(app_window.as(Parent.class, UIAElement.class), str, compareExactly)){
                 MsgPrinter.printErr("Can't find string " + str + " in window " + winTitle);
                 return false;
             }
