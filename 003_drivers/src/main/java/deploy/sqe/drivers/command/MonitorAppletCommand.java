@@ -90,8 +90,7 @@ public class MonitorAppletCommand extends Command implements AWTEventListener {
 
     @Override
     public void eventDispatched(AWTEvent event) {
-        ComponentEvent cevent = (ComponentEvent) event;
-        Component comp = (Component) cevent.getSource();
+        Component comp = (Component) event.getSource();
         if (event.getID() == ComponentEvent.COMPONENT_SHOWN
                 && comp instanceof Applet) {
             MsgPrinter.printMsg("Applet shown:" + comp);

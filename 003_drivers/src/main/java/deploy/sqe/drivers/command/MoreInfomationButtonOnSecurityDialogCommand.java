@@ -250,12 +250,12 @@ public class MoreInfomationButtonOnSecurityDialogCommand extends Command {
             MsgPrinter.printErr(">>>>>>>>>>>>doesn't contain expect strings: ");
             MsgPrinter.printErr(">>>>>>>>>>>>"+strNeedToContain);
             for(int i = 0; i<strNeedToContain.length(); i++){
-                System.out.println(i + ": " + strNeedToContain.charAt(i) + " " + (int)strNeedToContain.codePointAt(i));
+                System.out.println(i + ": " + strNeedToContain.charAt(i) + " " + strNeedToContain.codePointAt(i));
             }
             System.out.println("Expect." + strNeedToContain.length());
             
             for(int i = 0; i<remainingText.length(); i++){
-               System.out.println(i + ": " + remainingText.charAt(i) +  " " + (int)remainingText.codePointAt(i));
+               System.out.println(i + ": " + remainingText.charAt(i) +  " " + remainingText.codePointAt(i));
             }
             System.out.println("Remain." + remainingText.length());
         }

@@ -60,7 +60,7 @@ public class SetTextCommand extends Command {
             JavaFXUIUtils.runInApplicationThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((TextInputControl)textDock.control()).setText(textToInput);
+                    textDock.control().setText(textToInput);
                 }
             });
             // The application need some period of time for updating its result

@@ -52,7 +52,7 @@ public class ClickButtonWithComponentCommand extends deploy.sqe.drivers.command.
         }).wrap();
 
         // Logs which window held the component before its buttons are searched.
-        MsgPrinter.printMsg("found component on window " + ((AXUIElement)app_window.getControl()).getTitle());
+        MsgPrinter.printMsg("found component on window " + app_window.getControl().getTitle());
         
         Wrap<? extends AXUIElement> button = app_window.as(Parent.class, AXUIElement.class).lookup(new LookupCriteria<AXUIElement>() {
 
