@@ -54,17 +54,17 @@ public class NewSecurityDialogCommand extends SecurityDialogCommand {
         // behind the show-options control, which must be expanded first.
         if (Boolean.parseBoolean(getParameter("isAlways")) && !Boolean.parseBoolean(getParameter("isSelfSigned"))){
             if (!Boolean.parseBoolean(getParameter("isValidCert"))){
-                AbstractButton runButtonOp = AbstractButtonOperator.waitAbstractButton(win, SHOW_ALWAYS_OPTIONS, compareExactly, compareExactly);
-                if (runButtonOp == null){
+                AbstractButton showOptionsButton = AbstractButtonOperator.waitAbstractButton(win, SHOW_ALWAYS_OPTIONS, compareExactly, compareExactly);
+                if (showOptionsButton == null){
                     MsgPrinter.printMsg("can not get button");
                     return false;
                 }
 
                 MsgPrinter.printMsg("NewSecurityDialogCommand: buttonHandler = " + buttonHandler);
                 if(buttonHandler == UIDriver.JemmyButtonHandler.DO_CLICK ){
-                    new AbstractButtonOperator(runButtonOp).doClick();
+                    new AbstractButtonOperator(showOptionsButton).doClick();
                 }else{
-                    new AbstractButtonOperator(runButtonOp).pushNoBlock();
+                    new AbstractButtonOperator(showOptionsButton).pushNoBlock();
                 }
             }
             String alwaysCheckboxStr = ALWAYS_CHECKBOX_PARAM;

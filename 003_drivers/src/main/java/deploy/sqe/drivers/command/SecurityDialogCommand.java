@@ -127,13 +127,13 @@ public abstract class SecurityDialogCommand extends Command {
         if(Boolean.parseBoolean(getParameter(IS_SERVER_CERT))){
             cancelButton = NO_BUTTON_STR;
         }
-        AbstractButton runButton =
+        AbstractButton button =
             AbstractButtonOperator.waitAbstractButton(window, cancelButton,
                                                       compareExactly,
                                                       compareExactly);
-        MsgPrinter.printMsg("about to push button "+runButton);
+        MsgPrinter.printMsg("about to push button "+button);
        	// If the button lookup returned null, building the operator fails here.
-       	new AbstractButtonOperator(runButton).pushNoBlock();
+       	new AbstractButtonOperator(button).pushNoBlock();
         return true;
     }
 }
