@@ -42,8 +42,8 @@ public class NewSecurityDialogCommand extends SecurityDialogCommand {
 
         // The accept-to-run checkbox is ticked for self-signed or non-valid certs, and only when
         // it is found and not already ticked, so a second run does not untick it.
-        if (Boolean.parseBoolean(getParameter("isSelfSigned")) ||
-                !Boolean.parseBoolean(getParameter("isValidCert"))){
+        if (Boolean.parseBoolean(getParameter(IS_SELF_SIGNED_PARAM)) ||
+                !Boolean.parseBoolean(getParameter(IS_VALID_CERT))){
             JCheckBox cb = JCheckBoxOperator.waitJCheckBox(win, ACCEPT_TO_RUN_CHECKBOX_STR, false, false);
             if (cb != null && !cb.isSelected()){
                 MsgPrinter.printMsg("pushing checkbox");
@@ -52,8 +52,8 @@ public class NewSecurityDialogCommand extends SecurityDialogCommand {
         }
         // The always-trust option is not applied to self-signed certs. For non-valid certs it sits
         // behind the show-options control, which must be expanded first.
-        if (Boolean.parseBoolean(getParameter("isAlways")) && !Boolean.parseBoolean(getParameter("isSelfSigned"))){
-            if (!Boolean.parseBoolean(getParameter("isValidCert"))){
+        if (Boolean.parseBoolean(getParameter(IS_ALWAYS_PARAM)) && !Boolean.parseBoolean(getParameter(IS_SELF_SIGNED_PARAM))){
+            if (!Boolean.parseBoolean(getParameter(IS_VALID_CERT))){
                 AbstractButton showOptionsButton = AbstractButtonOperator.waitAbstractButton(win, SHOW_ALWAYS_OPTIONS, compareExactly, compareExactly);
                 if (showOptionsButton == null){
                     MsgPrinter.printMsg("can not get button");
@@ -80,7 +80,7 @@ public class NewSecurityDialogCommand extends SecurityDialogCommand {
         }
         String acceptButton = RUN_BUTTON_STR;
         // A server cert dialog asks Yes instead of Run.
-        if (Boolean.parseBoolean(getParameter("isServerCert"))){
+        if (Boolean.parseBoolean(getParameter(IS_SERVER_CERT))){
             acceptButton = YES_BUTTON_STR;
         }
         AbstractButton runButtonOp = null;
@@ -109,10 +109,10 @@ public class NewSecurityDialogCommand extends SecurityDialogCommand {
         }
         // The order decides which title wins: self-signed or server cert first, then a valid cert,
         // where securityWarning=true switches back to the signed caption.
-        if (Boolean.parseBoolean(getParameter("isSelfSigned")) ||
-                Boolean.parseBoolean(getParameter("isServerCert"))){
+        if (Boolean.parseBoolean(getParameter(IS_SELF_SIGNED_PARAM)) ||
+                Boolean.parseBoolean(getParameter(IS_SERVER_CERT))){
             title = SELF_SIGNED_TITLE;
-        } else if (Boolean.parseBoolean(getParameter("isValidCert"))){
+        } else if (Boolean.parseBoolean(getParameter(IS_VALID_CERT))){
             title = VALID_CERT_TITLE;
             String swStr = getParameter("securityWarning");
             if (swStr != null && Boolean.parseBoolean(swStr)){

@@ -29,7 +29,7 @@ public class OldSecurityDialogCommand extends SecurityDialogCommand {
         // Jemmy calls.
         Window window = getSecurityWindow();
         String acceptButton = RUN_BUTTON_STR;
-        if (Boolean.parseBoolean(getParameter("isServerCert"))){
+        if (Boolean.parseBoolean(getParameter(IS_SERVER_CERT))){
             acceptButton = YES_BUTTON_STR;
         }
 

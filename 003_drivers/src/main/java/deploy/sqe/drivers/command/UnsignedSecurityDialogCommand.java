@@ -187,7 +187,7 @@ public class UnsignedSecurityDialogCommand extends Command {
         clickButton = ClickSwingButtonCommand.getInstance();
         clickButton.setParameter("windowTitle", TITLE);
         // An unrecognized button value leaves the button parameter null.
-        String button = buttonMap.get(getParameter("button"));
+        String button = buttonMap.get(getParameter(BUTTON_TO_CLICK_PARAM));
         clickButton.setParameter("button", button);
         clickButton.setParameter("timeout", String.valueOf(timeout));
     }
