@@ -7,7 +7,7 @@ package deploy.sqe.drivers.command.na;
  */
 public abstract class ClickCheckBoxCommand extends NativeCommand {
     private String winTitle;
-    private String cheboxLabel;
+    private String checkboxLabel;
     public static final String WIN_TITLE_PARAM = "windowTitle";
     public static final String CHECKBOX_LABEL_PARAM = "checkbox";
 
@@ -15,11 +15,11 @@ public abstract class ClickCheckBoxCommand extends NativeCommand {
     public boolean execute() {
         try {
             winTitle = getParameter(WIN_TITLE_PARAM);
-            cheboxLabel = getParameter(CHECKBOX_LABEL_PARAM);
+            checkboxLabel = getParameter(CHECKBOX_LABEL_PARAM);
 
             // Failures, including exceptions, come back as false so the runner stops at this
             // command.
-            return clickCheckbox(winTitle, cheboxLabel);
+            return clickCheckbox(winTitle, checkboxLabel);
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;

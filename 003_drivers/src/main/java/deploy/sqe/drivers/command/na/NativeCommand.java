@@ -80,8 +80,8 @@ public abstract class NativeCommand extends Command {
         // Example: on a Mac, name "ClickButtonCommand" loads
         // deploy.sqe.drivers.command.na.mac.ClickButtonCommand, which must have a static
         // no-argument getInstance.
-        Class className = Class.forName("deploy.sqe.drivers.command.na." + getOSName() + "." + name);
-        Method instanceMethod = className.getMethod("getInstance", (Class[])null);
+        Class commandClass = Class.forName("deploy.sqe.drivers.command.na." + getOSName() + "." + name);
+        Method instanceMethod = commandClass.getMethod("getInstance", (Class[])null);
         return (NativeCommand)instanceMethod.invoke(null, (Object[])null);
     }
 }

@@ -12,8 +12,8 @@ public abstract class WindowFinder<T> {
     
     public static WindowFinder getInstance() throws Exception {
         // Loads the WindowFinder of the OS subpackage, reached through its static getInstance.
-        Class className = Class.forName("deploy.sqe.drivers.command.na." + NativeCommand.getOSName() + ".WindowFinder");
-        Method instanceMethod = className.getMethod("getInstance", (Class[])null);
+        Class finderClass = Class.forName("deploy.sqe.drivers.command.na." + NativeCommand.getOSName() + ".WindowFinder");
+        Method instanceMethod = finderClass.getMethod("getInstance", (Class[])null);
         return (WindowFinder)instanceMethod.invoke(null, (Object[])null);
     }
 }
