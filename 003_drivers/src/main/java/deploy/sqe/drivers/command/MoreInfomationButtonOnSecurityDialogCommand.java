@@ -356,16 +356,15 @@ public class MoreInfomationButtonOnSecurityDialogCommand extends Command {
     /**
      * Walks the component tree depth first. It records the icon type from label icons whose string
      * form contains "warn" or "info", and appends text from text components in traversal order,
-     * which is the order the fragment checks see it in. number is the depth and only indents the
-     * log output.
+     * which is the order the fragment checks see it in. depth only indents the log output.
      */
-    void enumerateComponents(DialogInfo dialogInfo, Container container, int number) {
+    void enumerateComponents(DialogInfo dialogInfo, Container container, int depth) {
         String tab = "";
-        for(int i=0; i<number; i++){
+        for(int i=0; i<depth; i++){
             tab += "----";
         }
         for(Component comp : container.getComponents()){
-            MsgPrinter.printMsg(number + tab + "comp:" + comp);
+            MsgPrinter.printMsg(depth + tab + "comp:" + comp);
             if(comp instanceof JLabel){
                 JLabel label = (JLabel)comp;
                 if(label.getIcon() != null){
@@ -389,7 +388,7 @@ public class MoreInfomationButtonOnSecurityDialogCommand extends Command {
                 dialogInfo.allText += ((JTextComponent)comp).getText();
             }
             if(comp instanceof Container){
-                enumerateComponents(dialogInfo, (Container)comp, number+1);
+                enumerateComponents(dialogInfo, (Container)comp, depth+1);
             }
         }
     }
