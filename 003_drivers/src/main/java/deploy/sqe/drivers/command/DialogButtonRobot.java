@@ -232,8 +232,7 @@ public class DialogButtonRobot extends Command {
     private static boolean popupNew(){
         // This result is discarded and does not affect the return value.
         System.getProperty("os.name").contains("Mac");
-        boolean isJreVersionMatch= compareJreVersion("1.7.0_12")>=0;
-        return isJreVersionMatch;
+        return compareJreVersion("1.7.0_12")>=0;
     }
     /**
      * Never throws: an unreadable file gives an empty Properties, which the caller treats as "no
@@ -442,14 +441,14 @@ public class DialogButtonRobot extends Command {
 
         return null;
     }
-    public boolean isMatchingTitle(String win,String list){
+    public boolean isMatchingTitle(String title,String expectedTitle){
         // On JRE 1.7.0_12 or earlier every title matches, so the profile order and the button
         // label alone pick the dialog.
         if(compareJreVersion("1.7.0_12")<=0){
             return true;
         }
         // A null table title never matches on newer JREs.
-        if(list!=null && list.equals(win)){
+        if(expectedTitle!=null && expectedTitle.equals(title)){
             return true;
         }
         return false;
