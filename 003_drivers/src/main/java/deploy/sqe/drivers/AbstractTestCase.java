@@ -818,10 +818,10 @@ public abstract class AbstractTestCase extends TestCase {
             }
 
             File commandConfigFile = new File(System.getProperty("user.dir"), relativePath);
-            p.setProperty("testConfigFile", commandConfigFile.getAbsolutePath());
-            p.setProperty("BaseDir", System.getProperty("user.dir"));
+            p.setProperty(UIDriver.TEST_CONFIG_ENV_NAME, commandConfigFile.getAbsolutePath());
+            p.setProperty(WS_BASE_DIR, System.getProperty("user.dir"));
             p.setProperty("comp.name", System.getProperty("comp.name"));
-            p.setProperty("buttonHandler", buttonHandlerVal);
+            p.setProperty(UIDriver.BUTTON_HANDLER, buttonHandlerVal);
 
             // putAll runs after the entries set above, so keys from testEnvProperties or the
             // global properties replace them.

@@ -30,7 +30,7 @@ public class LSPFXAutoBase extends FXAbstractTestCase {
     public static final String[] CLICK_EXPIRED_CERT_WAIT = {EXPIRED_CERT_XML_CONFIG, "lib/wait180s.xml"};
     public static final String[] CLICK_UNSIGNED_WAIT = {"lib/testConfigFiles/fx/UnsignedSecurityDialog.xml", "lib/wait180s.xml"};
     public static final String[] CLICK_SELFSIGNED_WAIT = {"lib/testConfigFiles/fx/ClickRun_OneSecurityWarning_SelfSigned.xml", "lib/wait180s.xml"};  
-    public static final String[] CLICK_JAVA_BLOCK_DIALOG_WAIT = {"lib/testConfigFiles/fx/JavaAppBlockedDialog.xml", "lib/wait180s.xml"};  
+    public static final String[] CLICK_JAVA_BLOCK_DIALOG_WAIT = {JAVA_BLOCK_DIALOG_XML_CONFIG, "lib/wait180s.xml"};  
     
     public static final String VALID_CERT_INSECURE_PROP_XML_CONFIG = "lib/testConfigFiles/fx/ClickRunInsecureProp_ValidCert.xml";   
     public static final String[] CLICK_VALID_CERT_INSECURE_PROP_WAIT = {VALID_CERT_INSECURE_PROP_XML_CONFIG, REMOVE_XML_CONFIG, "lib/wait180s.xml"};

@@ -83,17 +83,17 @@ public class ResultSender {
         	// When the app uses a test config, the result is only accepted once the last command
         	// is a WaitCommand; wait up to 10 x 500ms for that, otherwise report a failure.
         	if (!calledFromDriver) {
-        		String configFile = (String)TestContext.getContextEnv("testConfigFile");
+        		String configFile = (String)TestContext.getContextEnv(UIDriver.TEST_CONFIG_ENV_NAME);
         		if (configFile != null) { // applet is using TestCase class
             		boolean lastCommand = false;
             		Command command = null;
             		int currCommandIndex = 0;
             		int commandLength = 0;
             		for(int i=0;i<10;i++) {
-            			command = (Command)TestContext.getContextEnv("currCommand");
+            			command = (Command)TestContext.getContextEnv(TestContext.CURR_COMMAND_KEY);
             			// A count the context lacks (no driver ran yet) counts as 0.
-            			commandLength = (Integer)Objects.requireNonNullElse(TestContext.getContextEnv("commandLength"), 0);
-            			currCommandIndex = ((Integer)Objects.requireNonNullElse(TestContext.getContextEnv("currCommandIndex"), 0)).intValue();
+            			commandLength = (Integer)Objects.requireNonNullElse(TestContext.getContextEnv(TestContext.COMMAND_LENGTH_KEY), 0);
+            			currCommandIndex = ((Integer)Objects.requireNonNullElse(TestContext.getContextEnv(TestContext.CURR_COMMAND_INDEX), 0)).intValue();
             			// The last command means index + 1 == commandLength; e.g. with 3 commands
             			// the index must be 2.
             			if ((command instanceof WaitCommand) && (commandLength == (currCommandIndex + 1))) {

@@ -76,7 +76,7 @@ public class UIDriver implements Runnable {
 
         // Starts at command 0 unless the properties file holds a saved currCommandIndex, which
         // readProperties then puts in its place.
-        TestContext.setContextEnv("currCommandIndex", 0, true);
+        TestContext.setContextEnv(TestContext.CURR_COMMAND_INDEX, 0, true);
 
         try {
 
@@ -99,7 +99,7 @@ public class UIDriver implements Runnable {
         // init all the commands first
         init();
 
-        TestContext.setContextEnv("commandLength", commands.length);
+        TestContext.setContextEnv(TestContext.COMMAND_LENGTH_KEY, commands.length);
 
         MsgPrinter.printMsg("about to execute commands");
 
@@ -122,7 +122,7 @@ public class UIDriver implements Runnable {
 
             public void run() {
                 vmExitSignal.countDown();
-                Command currentCommand = (Command) TestContext.getContextEnv("currCommand");
+                Command currentCommand = (Command) TestContext.getContextEnv(TestContext.CURR_COMMAND_KEY);
                 // if currentCommand is null, no command has been started yet
                 if (currentCommand != null && !failureReported) {
                     if (Boolean.parseBoolean(currentCommand.getParameter("vmexit"))) {
@@ -183,7 +183,7 @@ public class UIDriver implements Runnable {
             String currKey = (String) iter.next();
 
             // currCommandIndex is stored as an Integer
-            if ("currCommandIndex".equals(currKey)) {
+            if (TestContext.CURR_COMMAND_INDEX.equals(currKey)) {
                 TestContext.setContextEnv(currKey, Integer.valueOf(properties.getProperty(currKey)), true);
                 continue;
             }
@@ -198,7 +198,7 @@ public class UIDriver implements Runnable {
      * through saveCommandCounter.
      */
     private static int startCommand() {
-        return (Integer) TestContext.getContextEnv("currCommandIndex");
+        return (Integer) TestContext.getContextEnv(TestContext.CURR_COMMAND_INDEX);
     }
 
     /**
@@ -290,8 +290,8 @@ public class UIDriver implements Runnable {
 
             // The shutdown hook and setResult read currCommand, so it is set before the command
             // runs.
-            TestContext.setContextEnv("currCommand", currentCommand, true);
-            TestContext.setContextEnv("currCommandIndex", i, true);
+            TestContext.setContextEnv(TestContext.CURR_COMMAND_KEY, currentCommand, true);
+            TestContext.setContextEnv(TestContext.CURR_COMMAND_INDEX, i, true);
 
             MsgPrinter.printMsg("Set CURR_COMMAND_INDEX: " + i);
 
@@ -390,7 +390,7 @@ public class UIDriver implements Runnable {
 	 */
 	private void saveCommandCounter(int i) {
 		
-		properties.setProperty("currCommandIndex", "" + i);
+		properties.setProperty(TestContext.CURR_COMMAND_INDEX, "" + i);
 		
 		if (Boolean.valueOf(properties.getProperty(REMOVE_XML))) {
 		    return;
@@ -422,7 +422,7 @@ public class UIDriver implements Runnable {
      */
     private void setResult(boolean result, String failReason) {
 
-        Command currentCommand = (Command) TestContext.getContextEnv("currCommand");
+        Command currentCommand = (Command) TestContext.getContextEnv(TestContext.CURR_COMMAND_KEY);
         failureReported = failureReported || !result;
 
         ResultSender rs = new ResultSender(true);
