@@ -181,7 +181,7 @@ public class HandlerSetupTest {
                 assertEquals(f.toString(), params, filled);
             } catch (ClassNotFoundException e) {
                 assertTrue(f + ": " + e.getMessage(), e.getMessage().contains(".javafx.")
-                        && new File("003_drivers/src/main/java/" + e.getMessage().replace('.', '/') + ".java").exists());
+                        && new File("src/main/java/" + e.getMessage().replace('.', '/') + ".java").exists());
             }
         }
     }
