@@ -11,12 +11,13 @@ import org.junit.Test;
 
 public class ResourceRedirectingRunTest {
 
-    /** Two cases of the suite, for JUnit's text runner in run-suite. */
+    /** Three cases of the suite, for JUnit's text runner in run-suite. */
     public static class Cases {
         public static junit.framework.Test suite() {
             TestSuite suite = new TestSuite();
             suite.addTest(new ResourceRedirectingTest("testNotRedirecting"));
             suite.addTest(new ResourceRedirectingTest("testUnsignedApplet"));
+            suite.addTest(new ResourceRedirectingTest("testUnsignedApplication"));
             return suite;
         }
     }
@@ -24,7 +25,9 @@ public class ResourceRedirectingRunTest {
     /**
      * R1: the start command runs a case whose applet jar comes from the page's own site (it
      * connects back) and one whose jar the web app redirects to the third-party host (the sandbox
-     * stops its connection back), each launched twice with its handlers, and both pass.
+     * stops its connection back), and an unsigned Web Start application redirected the same way
+     * (Cancel on the prompt for its connection back leaves it to the sandbox), each launched twice
+     * with its handlers, and all pass.
      */
     @Test
     public void runsNotRedirectedAndRedirectedCase() throws Exception {
@@ -32,7 +35,7 @@ public class ResourceRedirectingRunTest {
                 .redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(out, 0, p.waitFor());
-        assertTrue(out, out.contains("OK (2 tests)"));
+        assertTrue(out, out.contains("OK (3 tests)"));
         String reports = "testenv/reports/html/security/ResourceRedirecting/ResourceRedirectingTest_";
         String same = Files.readString(Paths.get(reports + "testNotRedirecting_out.txt"));
         assertTrue(same, same.contains("Connection Succeed"));

@@ -147,9 +147,9 @@ public class Launcher {
     /** The certificate path of the signer of the last jar that isSigned found signed. */
     private static CertPath signer;
 
-    /** The common name of that signer. */
+    /** The common name of that signer; empty while no jar was found signed (unsigned code). */
     private static String publisher() {
-        return ((X509Certificate) signer.getCertificates().get(0)).getSubjectX500Principal().getName()
+        return signer == null ? "" : ((X509Certificate) signer.getCertificates().get(0)).getSubjectX500Principal().getName()
                 .replaceFirst("^(?:.*,)?CN=([^,]*).*$", "$1");
     }
 
